@@ -1,0 +1,826 @@
+package com.dev.boltlockscreen;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.b.a.b.d_2;
+import com.google.android.gms.ads.AdView;
+import com.ngocbeo1121.iospasscode.IOSPasscodeView;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Collection;
+import java.util.List;
+
+public class LockSettingActivity
+        extends Activity
+        implements View.OnClickListener, net.grandcentrix.tray.a.c_2 {
+
+    private static LockSettingActivity instance;
+    private ImageButton rateButton;
+    private ImageButton settingsButton;
+    private ImageButton shareButton;
+    private boolean passcodeVerified;
+    private String newPasscode;
+    private Dialog passcodeDialog;
+    private AlertDialog exitDialog;
+
+    Button changePinButton;
+    Button themeButton;
+    Button themeGalaxyButton;
+    Button rateAppButton;
+    Button screenTimeoutButton;
+    Button unlockTipButton;
+    Button disableSecurityButton;
+
+    ImageView lockscreenSwitch;
+    ImageView lockSoundSwitch;
+    ImageView lockVibrationSwitch;
+    ImageView timeFormatSwitch;
+    ImageView passcodeSwitch;
+    ImageView statusBarSwitch;
+    ImageView freeMemorySwitch;
+
+    boolean lockscreenEnabled;
+    boolean soundEnabled;
+    boolean vibrationEnabled;
+    boolean timeFormatEnabled;
+
+    EditText timeoutEditText;
+    EditText unlockTipEditText;
+    String unlockTip;
+    RelativeLayout previewLayout;
+    Button downloadAppButton;
+
+    boolean passcodeEnabled = false;
+
+    String defaultThemeName = "lockscreen1";
+    private boolean adsEnabled = true;
+    private boolean skipFinish = false;
+
+    public static Dialog createPasscodeDialog(Activity activity,
+                                              com.ngocbeo1121.iospasscode.a_2 callback) {
+        if (activity != null) {
+            Dialog passcodeDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            passcodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            passcodeDialog.setContentView(AppResources.LayoutResources.set_passcode_layout);
+
+            passcodeDialog.setCancelable(false);
+            IOSPasscodeView passcodeView = (IOSPasscodeView) passcodeDialog.findViewById(AppResources.IdResources.passcodeView);
+            ImageView backBtn = (ImageView) passcodeDialog.findViewById(AppResources.IdResources.iv_toolbar_back);
+            backBtn.setVisibility(View.VISIBLE);
+            backBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    passcodeDialog.dismiss();
+                }
+            });
+            passcodeView.setEnterPasscodeSmallText("");
+            passcodeView.setEnterPasscodeText("Enter Pin Code");
+            passcodeView.g();
+            passcodeView.setCallback(callback);
+            return passcodeDialog;
+        }
+        return null;
+    }
+
+    public static LockSettingActivity getInstance() {
+        return instance;
+    }
+
+    private String buildDeveloperUrl(Activity context, String dev) {
+        PackageManager pm = context.getApplicationContext().getPackageManager();
+        Uri uri = Uri.parse("market://search?q=pub:" + dev);
+        Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
+        ComponentName info = intent.resolveActivity(pm);
+        return info != null ? "market://search?q=pub:" + dev
+                : "https://play.google.com/store/apps/developer?id=" + dev;
+    }
+
+    public static final String md5Hex(String message) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(message.getBytes());
+            byte[] messageDigest = digest.digest();
+            StringBuilder hexString = new StringBuilder();
+            byte[] bytes = messageDigest;
+            int length = messageDigest.length;
+
+            for (int index = 0; index < length; ++index) {
+                byte md = bytes[index];
+                String h;
+                for (h = Integer.toHexString(255 & md); h.length() < 2; h = "0" + h) {
+                    ;
+                }
+
+                hexString.append(h);
+            }
+
+            return hexString.toString();
+        } catch (NoSuchAlgorithmException ex) {
+            ex.printStackTrace();
+            return "";
+        }
+    }
+
+    public static void openPlayStore(Context ctx, String packageName) {
+        try {
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ctx.startActivity(i);
+        } catch (Throwable e) {
+            try {
+                Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
+                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ctx.startActivity(in);
+            } catch (Throwable ignored) {
+
+            }
+        }
+    }
+
+    private void showConfirmDialog(String Title, String Message) {
+
+        if (exitDialog == null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(LockSettingActivity.this);
+            builder.setTitle(Title);
+
+            builder.setMessage(Message).setCancelable(
+                    false).setPositiveButton("Yes ! I am sure.",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            try {
+                                finish();
+                            } catch (Exception e) {
+                            }
+                        }
+
+                    });
+            builder.setNegativeButton("No!",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                        }
+                    });
+
+            builder.setNeutralButton("More", null);
+            exitDialog = builder.create();
+            exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    Button button = ((AlertDialog) exitDialog).getButton(AlertDialog.BUTTON_NEUTRAL);
+                    button.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+
+                            openPlayStore(getApplicationContext(), getPackageName());
+                            overridePendingTransition(AppResources.AnimationResources.animation, AppResources.AnimationResources.animation2);
+                        }
+                    });
+                }
+            });
+        }
+
+        if (exitDialog != null && !exitDialog.isShowing()) {
+            exitDialog.show();
+        }
+    }
+
+    private List<String> formatTrayEntries(Collection<net.grandcentrix.tray.a.g> entries) {
+
+        return (List) c.c_2.a(entries).a(new c.b.c_2<net.grandcentrix.tray.a.g, String>() {
+            @Override
+            public String a(net.grandcentrix.tray.a.g entry) {
+                String key = entry.a();
+                if (key.equalsIgnoreCase("imageid") || key.equalsIgnoreCase("ImagePath")) {
+                    loadBackgroundImages();
+                }
+                return "key: '" + key + "' value '" + entry.b() + "'";
+            }
+        }).d().c().a();
+    }
+
+    @Override
+    public void a(Collection<net.grandcentrix.tray.a.g> collection) {
+        Log.d("tray", "read in main process: changed " + formatTrayEntries(collection));
+    }
+
+    public void finishIfNotPreview() {
+        if (!skipFinish) {
+            finish();
+        }
+        skipFinish = false;
+    }
+
+    private void pickImageFromGallery() {
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(galleryIntent, 1);
+    }
+
+    private void showPasscodeDialog() {
+        newPasscode = null;
+        passcodeVerified = false;
+        IOSPasscodeView passcodeView = (IOSPasscodeView) passcodeDialog.findViewById(AppResources.IdResources.passcodeView);
+        passcodeView.setEnterPasscodeSmallText("");
+        if (TextUtils.isEmpty(Prefs.getPasscode())) {
+            passcodeView.setEnterPasscodeText("Enter New Pin Code");
+        } else {
+            passcodeView.setEnterPasscodeText("Enter Old Pin Code");
+        }
+        passcodeDialog.show();
+    }
+
+    private void ensurePasscodeDialog() {
+        if (passcodeDialog == null) {
+            passcodeDialog = createPasscodeDialog(this, new com.ngocbeo1121.iospasscode.a_2() {
+                @Override
+                public void b(IOSPasscodeView passcodeView) {
+
+                }
+
+                @Override
+                public void c(IOSPasscodeView passcodeView) {
+
+                }
+
+                // The stored passcode is a double MD5 hash of the entered pin.
+                @Override
+                public boolean a(IOSPasscodeView passcodeView) {
+                    String passcode = Prefs.getPasscode();
+                    if (TextUtils.isEmpty(passcode) || passcodeVerified) {
+                        handlePasscodeEntry(passcodeView);
+                    } else {
+                        if (md5Hex(md5Hex(passcodeView.getPasscode())).equals(passcode)) {
+                            passcodeVerified = true;
+
+                            passcodeView.setEnterPasscodeText("Enter New Pin Code");
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Wrong pass code, please try again!",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                        passcodeView.e();
+                    }
+                    return false;
+                }
+
+                private void handlePasscodeEntry(IOSPasscodeView passcodeView) {
+                    if (TextUtils.isEmpty(newPasscode)) {
+                        newPasscode = passcodeView.getPasscode();
+                        passcodeView.e();
+                        passcodeView.setEnterPasscodeSmallText("");
+                        passcodeView.setEnterPasscodeText("Enter Confirm Pin Code");
+                    } else if (newPasscode.equalsIgnoreCase(passcodeView.getPasscode())) {
+                        passcodeDialog.dismiss();
+                        String passcode = md5Hex(md5Hex(newPasscode));
+                        Prefs.setSetPasscode(true);
+                        Prefs.setPasscode(passcode);
+                        Toast.makeText(getApplicationContext(), "Set passcode successfully",
+                                Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Pass code not match, please try again!",
+                                Toast.LENGTH_SHORT).show();
+                        passcodeView.e();
+                    }
+                }
+
+                @Override
+                public void a(IOSPasscodeView passcodeView, int number, boolean del) {
+
+                }
+            });
+            passcodeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    if (TextUtils.isEmpty(Prefs.getPasscode())) {
+                        Prefs.setSetPasscode(false);
+                        passcodeSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                        passcodeEnabled = false;
+                    } else {
+                        Prefs.setSetPasscode(true);
+                        passcodeSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                        passcodeEnabled = true;
+                    }
+                }
+            });
+            loadBackgroundImages();
+        }
+    }
+
+    void onPermissionGranted(b.a.b_2 permissionCallback) {
+        permissionCallback.a();
+    }
+
+    void runIfPresent(Runnable runnable) {
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    void showPermissionDialog(final b.a.b_2 permissionCallback) {
+        new AlertDialog.Builder(this).setTitle(AppResources.StringResources.app_name)
+                .setMessage(getString(AppResources.StringResources.ask_permission,
+                        getString(AppResources.StringResources.app_name)))
+                .setPositiveButton(AppResources.StringResources.allow_permission, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        permissionCallback.a();
+                    }
+                }).setNegativeButton(AppResources.StringResources.deny_permission, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                permissionCallback.b();
+            }
+        }).show();
+    }
+
+    void runSafely(Runnable runnable) {
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    public void loadSettingsUi() {
+
+        if (TextUtils.isEmpty(Prefs.getPasscode())) {
+            Prefs.setSetPasscode(false);
+        }
+        if (!Prefs.isSetPasscode()) {
+            passcodeSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+            passcodeEnabled = false;
+        } else {
+            passcodeSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+            passcodeEnabled = true;
+        }
+
+        lockscreenEnabled = Prefs.isLockscreen();
+        unlockTip = Prefs.getName();
+        unlockTipEditText.setText(unlockTip);
+
+        Intent lockscreen = new Intent(this, MyService.class);
+        if (lockscreenEnabled) {
+            lockscreenSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+            startService(lockscreen);
+        } else {
+            lockscreenSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+            stopService(lockscreen);
+        }
+
+        soundEnabled = Prefs.isScreenSound();
+        vibrationEnabled = Prefs.isVibrate();
+        timeFormatEnabled = Prefs.isTimeFormat();
+
+        if (!soundEnabled) {
+            lockSoundSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+        }
+
+        if (!vibrationEnabled) {
+            lockVibrationSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+        }
+
+        if (!timeFormatEnabled) {
+            timeFormatSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+        } else {
+            Prefs.setTimeFormat(true);
+        }
+        timeoutEditText.setText(Prefs.getTimeout());
+        if (Prefs.isStatusbar()) {
+            statusBarSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+        } else {
+            statusBarSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+        }
+        if (Prefs.isAutoFreeMemory()) {
+            freeMemorySwitch.setImageResource(AppResources.DrawableResources.switch_on);
+        } else {
+            freeMemorySwitch.setImageResource(AppResources.DrawableResources.switch_off);
+        }
+    }
+
+    void runWithPermission(Runnable runnable) {
+        PermissionHelper.requestWriteSettings(this, runnable);
+    }
+
+    void showPermissionDeniedToast() {
+        Toast.makeText(getApplicationContext(), getString(AppResources.StringResources.not_grant_permission),
+                Toast.LENGTH_SHORT).show();
+    }
+
+    void showPermissionNeededToast() {
+        Toast.makeText(getApplicationContext(), getString(AppResources.StringResources.not_grant_permission),
+                Toast.LENGTH_SHORT).show();
+    }
+
+    public void loadBackgroundImages() {
+        String imageID = Prefs.getImageId();
+        if (!TextUtils.isEmpty(imageID)) {
+            d_2.a().a("drawable://" + Integer.valueOf(imageID), new com.b.a.b.f.c_2() {
+
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    View mainLayout = findViewById(AppResources.IdResources.lock_setting);
+                    if (mainLayout != null) {
+                        mainLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
+                    }
+                    if (passcodeDialog != null) {
+                        View passcodeView = passcodeDialog.findViewById(AppResources.IdResources.passcode);
+                        if (passcodeView != null) {
+                            passcodeView.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
+                        }
+                        super.a(imageUri, view, loadedImage);
+                    }
+                }
+            });
+        }
+        String path = Prefs.getImagePath();
+        if (!TextUtils.isEmpty(path)) {
+            d_2.a().a("file:///" + path, new com.b.a.b.f.c_2() {
+
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    View mainLayout = findViewById(AppResources.IdResources.lock_setting);
+                    if (mainLayout != null) {
+                        mainLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
+                    }
+                    if (passcodeDialog != null) {
+                        View passcodeView = passcodeDialog.findViewById(AppResources.IdResources.passcode);
+                        if (passcodeView != null) {
+                            passcodeView.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
+                        }
+                        super.a(imageUri, view, loadedImage);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+            Uri selectedImage = data.getData();
+            String[] filePath = {MediaStore.Images.Media.DATA};
+            Cursor cursor = getContentResolver().query(selectedImage,
+                    filePath, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePath[0]);
+                String picturePath = cursor.getString(columnIndex);
+                cursor.close();
+                Prefs.setImagePath(picturePath);
+                Prefs.setImageId(null);
+            }
+        } else {
+            PermissionHelper.onActivityResult(this, requestCode);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        LockSettingActivity.this.showConfirmDialog("Confirm Exit", "Are you want sure exit?");
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == rateButton.getId()) {
+            String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(i);
+        }
+
+        if (v.getId() == settingsButton.getId()) {
+            openPlayStore(this, getPackageName());
+            overridePendingTransition(AppResources.AnimationResources.animation, AppResources.AnimationResources.animation2);
+        }
+        if (v.getId() == lockscreenSwitch.getId()) {
+            PermissionHelper.requestOverlayPermission(this, new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = new Intent(LockSettingActivity.this, MyService.class);
+                    Prefs.setLockscreen(!lockscreenEnabled);
+                    if (lockscreenEnabled) {
+                        lockscreenSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                        lockscreenEnabled = false;
+                        stopService(intent);
+                    } else {
+                        lockscreenEnabled = true;
+                        lockscreenSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                        startService(intent);
+                    }
+                }
+            });
+
+        }
+
+
+        if (v.getId() == disableSecurityButton.getId()) {
+
+            try {
+                startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), 0);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (v.getId() == changePinButton.getId()) {
+            ensurePasscodeDialog();
+            showPasscodeDialog();
+        }
+
+        if (v.getId() == themeButton.getId()) {
+            Intent theme = new Intent(this, ThemeActivity.class);
+            startActivity(theme);
+            overridePendingTransition(AppResources.AnimationResources.animation, AppResources.AnimationResources.animation2);
+        }
+        if (v.getId() == themeGalaxyButton.getId()) {
+            final Runnable pickImage = new Runnable() {
+                @Override
+                public void run() {
+                    pickImageFromGallery();
+                }
+            };
+            if (adsEnabled) {
+                PermissionHelper.requestStoragePermission(this, new Runnable() {
+                    @Override
+                    public void run() {
+                        InterstitialAdManager.getInstance().showAd(pickImage);
+                    }
+                });
+            } else {
+                pickImage.run();
+            }
+        }
+        if (v.getId() == lockSoundSwitch.getId()) {
+            if (adsEnabled) {
+                InterstitialAdManager.getInstance().showAd(null);
+            }
+
+            if (soundEnabled) {
+                soundEnabled = false;
+                lockSoundSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                Prefs.setScreenSound(false);
+            } else {
+                soundEnabled = true;
+                lockSoundSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                Prefs.setScreenSound(true);
+            }
+        }
+        if (v.getId() == lockVibrationSwitch.getId()) {
+            if (adsEnabled) {
+                InterstitialAdManager.getInstance().showAd(null);
+            }
+            if (vibrationEnabled) {
+                vibrationEnabled = false;
+                lockVibrationSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                Prefs.setVibrate(false);
+
+            } else {
+                vibrationEnabled = true;
+                lockVibrationSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                Prefs.setVibrate(true);
+
+            }
+        }
+        if (v.getId() == timeFormatSwitch.getId()) {
+            if (adsEnabled) {
+                InterstitialAdManager.getInstance().showAd(null);
+            }
+            if (timeFormatEnabled) {
+                timeFormatEnabled = false;
+                timeFormatSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                Prefs.setTimeFormat(false);
+            } else {
+                timeFormatEnabled = true;
+                timeFormatSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                Prefs.setTimeFormat(true);
+            }
+        }
+
+        if (v.getId() == statusBarSwitch.getId()) {
+
+            if (Prefs.isStatusbar()) {
+                statusBarSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                Prefs.setStatusbar(false);
+
+            } else {
+                statusBarSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                Prefs.setStatusbar(true);
+            }
+        }
+        if (v.getId() == freeMemorySwitch.getId()) {
+
+            if (Prefs.isAutoFreeMemory()) {
+                freeMemorySwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                Prefs.setAutoFreeMemory(false);
+            } else {
+                freeMemorySwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                Prefs.setAutoFreeMemory(true);
+            }
+        }
+
+        if (v.getId() == screenTimeoutButton.getId()) {
+            String timeout = timeoutEditText.getText().toString();
+            if (timeout.length() > 0) {
+                Prefs.setTimeout(timeout);
+                int timeout_int = Integer.parseInt(timeout);
+                android.provider.Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout_int * 1000);
+                Toast.makeText(this, "save successfully", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(this, "Can't save. Try again !!", Toast.LENGTH_LONG).show();
+            }
+        }
+
+        if (v.getId() == unlockTipButton.getId()) {
+            String tip = unlockTipEditText.getText().toString();
+            if (tip.length() > 0) {
+                Prefs.setName(tip);
+                Toast.makeText(this, "save successfully", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(this, "Can't save. Try again !!", Toast.LENGTH_LONG).show();
+            }
+        }
+
+        if (v.getId() == rateAppButton.getId()) {
+            String url = buildDeveloperUrl(this, "ExampleStudio");
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(i);
+        }
+
+
+        if (v == downloadAppButton) {
+            LockSettingActivity.openPlayStore(this, "com.example.game.miniclassic");
+        }
+        if (v == previewLayout) {
+            PermissionHelper.requestOverlayPermission(LockSettingActivity.this, new Runnable() {
+                @Override
+                public void run() {
+                    final Runnable startPreviewService = new Runnable() {
+                        @Override
+                        public void run() {
+                            skipFinish = true;
+                            Intent intent = new Intent(LockSettingActivity.this, LockscreenViewService.class);
+                            intent.addCategory("preview");
+                            startService(intent);
+                        }
+                    };
+                    if (adsEnabled) {
+                        InterstitialAdManager.getInstance().showAd(startPreviewService);
+                    } else {
+                        startPreviewService.run();
+                    }
+
+                }
+            });
+        }
+
+        if (v == passcodeSwitch) {
+            if (!passcodeEnabled) {
+                passcodeEnabled = true;
+                if (TextUtils.isEmpty(Prefs.getPasscode())) {
+                    ensurePasscodeDialog();
+                    showPasscodeDialog();
+                }
+                Toast.makeText(this, "Enable Passcode", Toast.LENGTH_SHORT).show();
+            } else {
+                passcodeEnabled = false;
+                passcodeSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                Prefs.setSetPasscode(false);
+                Prefs.setPasscode(null);
+                Toast.makeText(this, "Disable Passcode", Toast.LENGTH_SHORT).show();
+            }
+        }
+        if (v == shareButton) {
+            openPlayStore(getApplicationContext(), getPackageName());
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        instance = LockSettingActivity.this;
+        setContentView(AppResources.LayoutResources.lock_screen);
+        loadBackgroundImages();
+        if (adsEnabled) {
+            final AdView adView = (AdView) findViewById(AppResources.IdResources.adView2);
+            adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                @Override
+                public void b() {
+                    super.b();
+                    adView.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+        disableSecurityButton = (Button) findViewById(AppResources.IdResources.btnDisableSystemSecurity);
+        changePinButton = (Button) findViewById(AppResources.IdResources.btnChangePin);
+        themeButton = (Button) findViewById(AppResources.IdResources.btnTheme);
+        lockscreenSwitch = (ImageView) findViewById(AppResources.IdResources.enable_lockscreen);
+        themeGalaxyButton = (Button) findViewById(AppResources.IdResources.btnThemeGalaxy);
+        lockSoundSwitch = (ImageView) findViewById(AppResources.IdResources.lock_sound);
+        lockVibrationSwitch = (ImageView) findViewById(AppResources.IdResources.lock_vibration);
+        rateAppButton = (Button) findViewById(AppResources.IdResources.rate_app);
+        screenTimeoutButton = (Button) findViewById(AppResources.IdResources.change_screen_timeout);
+        timeoutEditText = (EditText) findViewById(AppResources.IdResources.time_timeout);
+        timeFormatSwitch = (ImageView) findViewById(AppResources.IdResources.time_format);
+        unlockTipButton = (Button) findViewById(AppResources.IdResources.unlock_tip);
+        unlockTipEditText = (EditText) findViewById(AppResources.IdResources.edittext_unlocktips);
+        previewLayout = (RelativeLayout) findViewById(AppResources.IdResources.preview);
+        passcodeSwitch = (ImageView) findViewById(AppResources.IdResources.enable_passcode);
+        statusBarSwitch = (ImageView) findViewById(AppResources.IdResources.status_bar);
+        freeMemorySwitch = (ImageView) findViewById(AppResources.IdResources.free_memory);
+        downloadAppButton = (Button) findViewById(AppResources.IdResources.downloadnewapp);
+        rateButton = (ImageButton) findViewById(AppResources.IdResources.rate);
+        settingsButton = (ImageButton) findViewById(AppResources.IdResources.setting);
+        shareButton = (ImageButton) findViewById(AppResources.IdResources.img_share);
+
+        rateButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+
+        settingsButton.setOnClickListener(this);
+
+        lockscreenSwitch.setOnClickListener(this);
+        disableSecurityButton.setOnClickListener(this);
+        changePinButton.setOnClickListener(this);
+
+        themeButton.setOnClickListener(this);
+        themeGalaxyButton.setOnClickListener(this);
+        lockSoundSwitch.setOnClickListener(this);
+        lockVibrationSwitch.setOnClickListener(this);
+        timeFormatSwitch.setOnClickListener(this);
+        rateAppButton.setOnClickListener(this);
+        screenTimeoutButton.setOnClickListener(this);
+        unlockTipButton.setOnClickListener(this);
+        previewLayout.setOnClickListener(this);
+        passcodeSwitch.setOnClickListener(this);
+        statusBarSwitch.setOnClickListener(this);
+        freeMemorySwitch.setOnClickListener(this);
+        downloadAppButton.setOnClickListener(this);
+
+        loadSettingsUi();
+        Prefs.getStore().a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        instance = null;
+        try {
+            Prefs.getStore().b(this);
+        } catch (Throwable e) {
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        Prefs.setLockscreen(lockscreenEnabled);
+        Prefs.setScreenSound(soundEnabled);
+        Prefs.setVibrate(vibrationEnabled);
+        Prefs.setTimeFormat(timeFormatEnabled);
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (!Settings.canDrawOverlays(this)) {
+                Prefs.setLockscreen(false);
+                if (lockscreenSwitch != null) {
+                    lockscreenSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                    lockscreenEnabled = false;
+                }
+
+            }
+        }
+    }
+}
