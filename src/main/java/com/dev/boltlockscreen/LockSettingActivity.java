@@ -87,11 +87,11 @@ public class LockSettingActivity
         if (activity != null) {
             Dialog passcodeDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             passcodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            passcodeDialog.setContentView(AppResources.LayoutResources.set_passcode_layout);
+            passcodeDialog.setContentView(R.layout.set_passcode_layout);
 
             passcodeDialog.setCancelable(false);
-            IOSPasscodeView passcodeView = (IOSPasscodeView) passcodeDialog.findViewById(AppResources.IdResources.passcodeView);
-            ImageView backBtn = (ImageView) passcodeDialog.findViewById(AppResources.IdResources.iv_toolbar_back);
+            IOSPasscodeView passcodeView = (IOSPasscodeView) passcodeDialog.findViewById(R.id.passcodeView);
+            ImageView backBtn = (ImageView) passcodeDialog.findViewById(R.id.iv_toolbar_back);
             backBtn.setVisibility(View.VISIBLE);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -197,7 +197,7 @@ public class LockSettingActivity
                         public void onClick(View view) {
 
                             openPlayStore(getApplicationContext(), getPackageName());
-                            overridePendingTransition(AppResources.AnimationResources.animation, AppResources.AnimationResources.animation2);
+                            overridePendingTransition(R.anim.animation, R.anim.animation2);
                         }
                     });
                 }
@@ -244,7 +244,7 @@ public class LockSettingActivity
     private void showPasscodeDialog() {
         newPasscode = null;
         passcodeVerified = false;
-        IOSPasscodeView passcodeView = (IOSPasscodeView) passcodeDialog.findViewById(AppResources.IdResources.passcodeView);
+        IOSPasscodeView passcodeView = (IOSPasscodeView) passcodeDialog.findViewById(R.id.passcodeView);
         passcodeView.setEnterPasscodeSmallText("");
         if (TextUtils.isEmpty(Prefs.getPasscode())) {
             passcodeView.setEnterPasscodeText("Enter New Pin Code");
@@ -317,11 +317,11 @@ public class LockSettingActivity
                 public void onDismiss(DialogInterface dialogInterface) {
                     if (TextUtils.isEmpty(Prefs.getPasscode())) {
                         Prefs.setSetPasscode(false);
-                        passcodeSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                        passcodeSwitch.setImageResource(R.drawable.switch_off);
                         passcodeEnabled = false;
                     } else {
                         Prefs.setSetPasscode(true);
-                        passcodeSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                        passcodeSwitch.setImageResource(R.drawable.switch_on);
                         passcodeEnabled = true;
                     }
                 }
@@ -341,14 +341,14 @@ public class LockSettingActivity
     }
 
     void showPermissionDialog(final b.a.b_2 permissionCallback) {
-        new AlertDialog.Builder(this).setTitle(AppResources.StringResources.app_name)
-                .setMessage(getString(AppResources.StringResources.ask_permission,
-                        getString(AppResources.StringResources.app_name)))
-                .setPositiveButton(AppResources.StringResources.allow_permission, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.app_name)
+                .setMessage(getString(R.string.ask_permission,
+                        getString(R.string.app_name)))
+                .setPositiveButton(R.string.allow_permission, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         permissionCallback.a();
                     }
-                }).setNegativeButton(AppResources.StringResources.deny_permission, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.deny_permission, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 permissionCallback.b();
             }
@@ -367,10 +367,10 @@ public class LockSettingActivity
             Prefs.setSetPasscode(false);
         }
         if (!Prefs.isSetPasscode()) {
-            passcodeSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+            passcodeSwitch.setImageResource(R.drawable.switch_off);
             passcodeEnabled = false;
         } else {
-            passcodeSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+            passcodeSwitch.setImageResource(R.drawable.switch_on);
             passcodeEnabled = true;
         }
 
@@ -380,10 +380,10 @@ public class LockSettingActivity
 
         Intent lockscreen = new Intent(this, MyService.class);
         if (lockscreenEnabled) {
-            lockscreenSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+            lockscreenSwitch.setImageResource(R.drawable.switch_on);
             startService(lockscreen);
         } else {
-            lockscreenSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+            lockscreenSwitch.setImageResource(R.drawable.switch_off);
             stopService(lockscreen);
         }
 
@@ -392,28 +392,28 @@ public class LockSettingActivity
         timeFormatEnabled = Prefs.isTimeFormat();
 
         if (!soundEnabled) {
-            lockSoundSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+            lockSoundSwitch.setImageResource(R.drawable.switch_off);
         }
 
         if (!vibrationEnabled) {
-            lockVibrationSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+            lockVibrationSwitch.setImageResource(R.drawable.switch_off);
         }
 
         if (!timeFormatEnabled) {
-            timeFormatSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+            timeFormatSwitch.setImageResource(R.drawable.switch_off);
         } else {
             Prefs.setTimeFormat(true);
         }
         timeoutEditText.setText(Prefs.getTimeout());
         if (Prefs.isStatusbar()) {
-            statusBarSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+            statusBarSwitch.setImageResource(R.drawable.switch_on);
         } else {
-            statusBarSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+            statusBarSwitch.setImageResource(R.drawable.switch_off);
         }
         if (Prefs.isAutoFreeMemory()) {
-            freeMemorySwitch.setImageResource(AppResources.DrawableResources.switch_on);
+            freeMemorySwitch.setImageResource(R.drawable.switch_on);
         } else {
-            freeMemorySwitch.setImageResource(AppResources.DrawableResources.switch_off);
+            freeMemorySwitch.setImageResource(R.drawable.switch_off);
         }
     }
 
@@ -422,12 +422,12 @@ public class LockSettingActivity
     }
 
     void showPermissionDeniedToast() {
-        Toast.makeText(getApplicationContext(), getString(AppResources.StringResources.not_grant_permission),
+        Toast.makeText(getApplicationContext(), getString(R.string.not_grant_permission),
                 Toast.LENGTH_SHORT).show();
     }
 
     void showPermissionNeededToast() {
-        Toast.makeText(getApplicationContext(), getString(AppResources.StringResources.not_grant_permission),
+        Toast.makeText(getApplicationContext(), getString(R.string.not_grant_permission),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -438,12 +438,12 @@ public class LockSettingActivity
 
                 @Override
                 public void a(String imageUri, View view, Bitmap loadedImage) {
-                    View mainLayout = findViewById(AppResources.IdResources.lock_setting);
+                    View mainLayout = findViewById(R.id.lock_setting);
                     if (mainLayout != null) {
                         mainLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                     }
                     if (passcodeDialog != null) {
-                        View passcodeView = passcodeDialog.findViewById(AppResources.IdResources.passcode);
+                        View passcodeView = passcodeDialog.findViewById(R.id.passcode);
                         if (passcodeView != null) {
                             passcodeView.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                         }
@@ -458,12 +458,12 @@ public class LockSettingActivity
 
                 @Override
                 public void a(String imageUri, View view, Bitmap loadedImage) {
-                    View mainLayout = findViewById(AppResources.IdResources.lock_setting);
+                    View mainLayout = findViewById(R.id.lock_setting);
                     if (mainLayout != null) {
                         mainLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                     }
                     if (passcodeDialog != null) {
-                        View passcodeView = passcodeDialog.findViewById(AppResources.IdResources.passcode);
+                        View passcodeView = passcodeDialog.findViewById(R.id.passcode);
                         if (passcodeView != null) {
                             passcodeView.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                         }
@@ -509,7 +509,7 @@ public class LockSettingActivity
 
         if (v.getId() == settingsButton.getId()) {
             openPlayStore(this, getPackageName());
-            overridePendingTransition(AppResources.AnimationResources.animation, AppResources.AnimationResources.animation2);
+            overridePendingTransition(R.anim.animation, R.anim.animation2);
         }
         if (v.getId() == lockscreenSwitch.getId()) {
             PermissionHelper.requestOverlayPermission(this, new Runnable() {
@@ -518,12 +518,12 @@ public class LockSettingActivity
                     Intent intent = new Intent(LockSettingActivity.this, MyService.class);
                     Prefs.setLockscreen(!lockscreenEnabled);
                     if (lockscreenEnabled) {
-                        lockscreenSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                        lockscreenSwitch.setImageResource(R.drawable.switch_off);
                         lockscreenEnabled = false;
                         stopService(intent);
                     } else {
                         lockscreenEnabled = true;
-                        lockscreenSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                        lockscreenSwitch.setImageResource(R.drawable.switch_on);
                         startService(intent);
                     }
                 }
@@ -549,7 +549,7 @@ public class LockSettingActivity
         if (v.getId() == themeButton.getId()) {
             Intent theme = new Intent(this, ThemeActivity.class);
             startActivity(theme);
-            overridePendingTransition(AppResources.AnimationResources.animation, AppResources.AnimationResources.animation2);
+            overridePendingTransition(R.anim.animation, R.anim.animation2);
         }
         if (v.getId() == themeGalaxyButton.getId()) {
             final Runnable pickImage = new Runnable() {
@@ -576,11 +576,11 @@ public class LockSettingActivity
 
             if (soundEnabled) {
                 soundEnabled = false;
-                lockSoundSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                lockSoundSwitch.setImageResource(R.drawable.switch_off);
                 Prefs.setScreenSound(false);
             } else {
                 soundEnabled = true;
-                lockSoundSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                lockSoundSwitch.setImageResource(R.drawable.switch_on);
                 Prefs.setScreenSound(true);
             }
         }
@@ -590,12 +590,12 @@ public class LockSettingActivity
             }
             if (vibrationEnabled) {
                 vibrationEnabled = false;
-                lockVibrationSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                lockVibrationSwitch.setImageResource(R.drawable.switch_off);
                 Prefs.setVibrate(false);
 
             } else {
                 vibrationEnabled = true;
-                lockVibrationSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                lockVibrationSwitch.setImageResource(R.drawable.switch_on);
                 Prefs.setVibrate(true);
 
             }
@@ -606,11 +606,11 @@ public class LockSettingActivity
             }
             if (timeFormatEnabled) {
                 timeFormatEnabled = false;
-                timeFormatSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                timeFormatSwitch.setImageResource(R.drawable.switch_off);
                 Prefs.setTimeFormat(false);
             } else {
                 timeFormatEnabled = true;
-                timeFormatSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                timeFormatSwitch.setImageResource(R.drawable.switch_on);
                 Prefs.setTimeFormat(true);
             }
         }
@@ -618,21 +618,21 @@ public class LockSettingActivity
         if (v.getId() == statusBarSwitch.getId()) {
 
             if (Prefs.isStatusbar()) {
-                statusBarSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                statusBarSwitch.setImageResource(R.drawable.switch_off);
                 Prefs.setStatusbar(false);
 
             } else {
-                statusBarSwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                statusBarSwitch.setImageResource(R.drawable.switch_on);
                 Prefs.setStatusbar(true);
             }
         }
         if (v.getId() == freeMemorySwitch.getId()) {
 
             if (Prefs.isAutoFreeMemory()) {
-                freeMemorySwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                freeMemorySwitch.setImageResource(R.drawable.switch_off);
                 Prefs.setAutoFreeMemory(false);
             } else {
-                freeMemorySwitch.setImageResource(AppResources.DrawableResources.switch_on);
+                freeMemorySwitch.setImageResource(R.drawable.switch_on);
                 Prefs.setAutoFreeMemory(true);
             }
         }
@@ -702,7 +702,7 @@ public class LockSettingActivity
                 Toast.makeText(this, "Enable Passcode", Toast.LENGTH_SHORT).show();
             } else {
                 passcodeEnabled = false;
-                passcodeSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                passcodeSwitch.setImageResource(R.drawable.switch_off);
                 Prefs.setSetPasscode(false);
                 Prefs.setPasscode(null);
                 Toast.makeText(this, "Disable Passcode", Toast.LENGTH_SHORT).show();
@@ -720,10 +720,10 @@ public class LockSettingActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         instance = LockSettingActivity.this;
-        setContentView(AppResources.LayoutResources.lock_screen);
+        setContentView(R.layout.lock_screen);
         loadBackgroundImages();
         if (adsEnabled) {
-            final AdView adView = (AdView) findViewById(AppResources.IdResources.adView2);
+            final AdView adView = (AdView) findViewById(R.id.adView2);
             adView.a(new com.google.android.gms.ads.c_2.a_2().a());
             adView.setAdListener(new com.google.android.gms.ads.a_2() {
                 @Override
@@ -733,27 +733,27 @@ public class LockSettingActivity
                 }
             });
         }
-        disableSecurityButton = (Button) findViewById(AppResources.IdResources.btnDisableSystemSecurity);
-        changePinButton = (Button) findViewById(AppResources.IdResources.btnChangePin);
-        themeButton = (Button) findViewById(AppResources.IdResources.btnTheme);
-        lockscreenSwitch = (ImageView) findViewById(AppResources.IdResources.enable_lockscreen);
-        themeGalaxyButton = (Button) findViewById(AppResources.IdResources.btnThemeGalaxy);
-        lockSoundSwitch = (ImageView) findViewById(AppResources.IdResources.lock_sound);
-        lockVibrationSwitch = (ImageView) findViewById(AppResources.IdResources.lock_vibration);
-        rateAppButton = (Button) findViewById(AppResources.IdResources.rate_app);
-        screenTimeoutButton = (Button) findViewById(AppResources.IdResources.change_screen_timeout);
-        timeoutEditText = (EditText) findViewById(AppResources.IdResources.time_timeout);
-        timeFormatSwitch = (ImageView) findViewById(AppResources.IdResources.time_format);
-        unlockTipButton = (Button) findViewById(AppResources.IdResources.unlock_tip);
-        unlockTipEditText = (EditText) findViewById(AppResources.IdResources.edittext_unlocktips);
-        previewLayout = (RelativeLayout) findViewById(AppResources.IdResources.preview);
-        passcodeSwitch = (ImageView) findViewById(AppResources.IdResources.enable_passcode);
-        statusBarSwitch = (ImageView) findViewById(AppResources.IdResources.status_bar);
-        freeMemorySwitch = (ImageView) findViewById(AppResources.IdResources.free_memory);
-        downloadAppButton = (Button) findViewById(AppResources.IdResources.downloadnewapp);
-        rateButton = (ImageButton) findViewById(AppResources.IdResources.rate);
-        settingsButton = (ImageButton) findViewById(AppResources.IdResources.setting);
-        shareButton = (ImageButton) findViewById(AppResources.IdResources.img_share);
+        disableSecurityButton = (Button) findViewById(R.id.btnDisableSystemSecurity);
+        changePinButton = (Button) findViewById(R.id.btnChangePin);
+        themeButton = (Button) findViewById(R.id.btnTheme);
+        lockscreenSwitch = (ImageView) findViewById(R.id.enable_lockscreen);
+        themeGalaxyButton = (Button) findViewById(R.id.btnThemeGalaxy);
+        lockSoundSwitch = (ImageView) findViewById(R.id.lock_sound);
+        lockVibrationSwitch = (ImageView) findViewById(R.id.lock_vibration);
+        rateAppButton = (Button) findViewById(R.id.rate_app);
+        screenTimeoutButton = (Button) findViewById(R.id.change_screen_timeout);
+        timeoutEditText = (EditText) findViewById(R.id.time_timeout);
+        timeFormatSwitch = (ImageView) findViewById(R.id.time_format);
+        unlockTipButton = (Button) findViewById(R.id.unlock_tip);
+        unlockTipEditText = (EditText) findViewById(R.id.edittext_unlocktips);
+        previewLayout = (RelativeLayout) findViewById(R.id.preview);
+        passcodeSwitch = (ImageView) findViewById(R.id.enable_passcode);
+        statusBarSwitch = (ImageView) findViewById(R.id.status_bar);
+        freeMemorySwitch = (ImageView) findViewById(R.id.free_memory);
+        downloadAppButton = (Button) findViewById(R.id.downloadnewapp);
+        rateButton = (ImageButton) findViewById(R.id.rate);
+        settingsButton = (ImageButton) findViewById(R.id.setting);
+        shareButton = (ImageButton) findViewById(R.id.img_share);
 
         rateButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -816,7 +816,7 @@ public class LockSettingActivity
             if (!Settings.canDrawOverlays(this)) {
                 Prefs.setLockscreen(false);
                 if (lockscreenSwitch != null) {
-                    lockscreenSwitch.setImageResource(AppResources.DrawableResources.switch_off);
+                    lockscreenSwitch.setImageResource(R.drawable.switch_off);
                     lockscreenEnabled = false;
                 }
 

@@ -29,11 +29,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.b.d_2;
-import com.dev.boltlockscreen.AppResources.DrawableResources;
-import com.dev.boltlockscreen.AppResources.IdResources;
-import com.dev.boltlockscreen.AppResources.LayoutResources;
-import com.dev.boltlockscreen.AppResources.RawResources;
-import com.dev.boltlockscreen.AppResources.StringResources;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -111,28 +106,28 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
                 int plugged = intent.getIntExtra("plugged", 0);
                 if (plugged == 0) {
                     if (level < 25) {
-                        batteryBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.battery1))
+                        batteryBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.battery1))
                                 .getBitmap();
                         batteryImage.setImageBitmap(batteryBitmap);
                         batteryText.setText(level + "%");
                     } else if (level >= 25 && level < 50) {
-                        batteryBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.battery2))
+                        batteryBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.battery2))
                                 .getBitmap();
                         batteryImage.setImageBitmap(batteryBitmap);
                         batteryText.setText(level + "%");
                     } else if (level >= 50 && level < 75) {
-                        batteryBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.battery3))
+                        batteryBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.battery3))
                                 .getBitmap();
                         batteryImage.setImageBitmap(batteryBitmap);
                         batteryText.setText(level + "%");
                     } else {
-                        batteryBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.battery4))
+                        batteryBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.battery4))
                                 .getBitmap();
                         batteryImage.setImageBitmap(batteryBitmap);
                         batteryText.setText(level + "%");
                     }
                 } else {
-                    batteryBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableResources.battery_charging))
+                    batteryBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.battery_charging))
                             .getBitmap();
                     batteryImage.setImageBitmap(batteryBitmap);
                     batteryText.setText(level + "%");
@@ -209,7 +204,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
         if (tlocked) {
             boolean sound = Prefs.isScreenSound();
             if (sound) {
-                MediaPlayer mp = MediaPlayer.create(getApplicationContext(), RawResources.unlock);
+                MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.unlock);
                 if (mp != null)
                     mp.start();
             }
@@ -289,16 +284,16 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
         if (layoutInflater == null)
             layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         if (rootView == null) {
-            rootView = layoutInflater.inflate(LayoutResources.layout_lock_screen, null);
-            backgroundView = (ImageView) rootView.findViewById(IdResources.back_ground_lock);
-            alphaView = (View) rootView.findViewById(IdResources.alpha_lock);
-            batteryText = (TextView) rootView.findViewById(IdResources.txv_layout_lockscreen_bettery);
-            batteryImage = (ImageView) rootView.findViewById(IdResources.img_layout_lockscreen_bettery);
-            statusBarView = rootView.findViewById(IdResources.rl_status_bar);
+            rootView = layoutInflater.inflate(R.layout.layout_lock_screen, null);
+            backgroundView = (ImageView) rootView.findViewById(R.id.back_ground_lock);
+            alphaView = (View) rootView.findViewById(R.id.alpha_lock);
+            batteryText = (TextView) rootView.findViewById(R.id.txv_layout_lockscreen_bettery);
+            batteryImage = (ImageView) rootView.findViewById(R.id.img_layout_lockscreen_bettery);
+            statusBarView = rootView.findViewById(R.id.rl_status_bar);
             TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-            networkText = (TextView) rootView.findViewById(IdResources.txv_layout_lockscreen_network);
+            networkText = (TextView) rootView.findViewById(R.id.txv_layout_lockscreen_network);
             networkText.setText(telephonyManager.getNetworkOperatorName());
-            viewPager = (ViewPager) rootView.findViewById(IdResources.vpg_layout_lockscreen_bettery);
+            viewPager = (ViewPager) rootView.findViewById(R.id.vpg_layout_lockscreen_bettery);
             loadBackgroundImage();
             pagerAdapter = new LockPagerAdapter(this);
             viewPager.setAdapter(pagerAdapter);
@@ -428,9 +423,9 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
     // settings
     @SuppressLint("NewApi")
     public void showForegroundNotification() {
-        Notification.Builder builder = new Notification.Builder(this).setSmallIcon(DrawableResources.ic_plane_normal)
-                .setContentTitle(getString(StringResources.app_name))
-                .setContentText(getString(StringResources.pref_memory)).setPriority(Notification.PRIORITY_HIGH);
+        Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.ic_plane_normal)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.pref_memory)).setPriority(Notification.PRIORITY_HIGH);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder.setVisibility(Notification.VISIBILITY_SECRET);

@@ -32,7 +32,7 @@ public class PassCodeLayout extends RelativeLayout {
     public static PassCodeLayout create(Context context, ViewGroup parent) {
         // inflate the layout
         PassCodeLayout passcodeLayout = (PassCodeLayout) LayoutInflater.from(context).inflate(
-                AppResources.LayoutResources.layout_passcode2, parent, false);
+                R.layout.layout_passcode2, parent, false);
         parentGroup = parent;
         parentContext = context;
         return passcodeLayout;
@@ -43,7 +43,7 @@ public class PassCodeLayout extends RelativeLayout {
         // add to screen
         parentGroup.addView(this);
         // setup the passcode view
-        IOSPasscodeView passcodeView = (IOSPasscodeView) findViewById(AppResources.IdResources.passcodeView);
+        IOSPasscodeView passcodeView = (IOSPasscodeView) findViewById(R.id.passcodeView);
         passcodeView.setEnterPasscodeSmallText("");
         passcodeView.setEnterPasscodeText("Enter Pin Code");
         passcodeView.g();

@@ -33,21 +33,21 @@ public class ThemeActivity extends Activity {
      * (42, a0 to a41) is the page count.
      */
     public static final Integer[] imageIds = {
-            AppResources.DrawableResources.a0, AppResources.DrawableResources.a1, AppResources.DrawableResources.a2,
-            AppResources.DrawableResources.a3, AppResources.DrawableResources.a4, AppResources.DrawableResources.a5,
-            AppResources.DrawableResources.a6, AppResources.DrawableResources.a7, AppResources.DrawableResources.a8,
-            AppResources.DrawableResources.a9, AppResources.DrawableResources.a10, AppResources.DrawableResources.a11,
-            AppResources.DrawableResources.a12, AppResources.DrawableResources.a13, AppResources.DrawableResources.a14,
-            AppResources.DrawableResources.a15, AppResources.DrawableResources.a16, AppResources.DrawableResources.a17,
-            AppResources.DrawableResources.a18, AppResources.DrawableResources.a19
-            , AppResources.DrawableResources.a20, AppResources.DrawableResources.a21, AppResources.DrawableResources.a22,
-            AppResources.DrawableResources.a23, AppResources.DrawableResources.a24, AppResources.DrawableResources.a25,
-            AppResources.DrawableResources.a26, AppResources.DrawableResources.a27, AppResources.DrawableResources.a28,
-            AppResources.DrawableResources.a29, AppResources.DrawableResources.a30, AppResources.DrawableResources.a31,
-            AppResources.DrawableResources.a32, AppResources.DrawableResources.a33, AppResources.DrawableResources.a34,
-            AppResources.DrawableResources.a35, AppResources.DrawableResources.a36, AppResources.DrawableResources.a37,
-            AppResources.DrawableResources.a38, AppResources.DrawableResources.a39, AppResources.DrawableResources.a40,
-            AppResources.DrawableResources.a41
+            R.drawable.a0, R.drawable.a1, R.drawable.a2,
+            R.drawable.a3, R.drawable.a4, R.drawable.a5,
+            R.drawable.a6, R.drawable.a7, R.drawable.a8,
+            R.drawable.a9, R.drawable.a10, R.drawable.a11,
+            R.drawable.a12, R.drawable.a13, R.drawable.a14,
+            R.drawable.a15, R.drawable.a16, R.drawable.a17,
+            R.drawable.a18, R.drawable.a19
+            , R.drawable.a20, R.drawable.a21, R.drawable.a22,
+            R.drawable.a23, R.drawable.a24, R.drawable.a25,
+            R.drawable.a26, R.drawable.a27, R.drawable.a28,
+            R.drawable.a29, R.drawable.a30, R.drawable.a31,
+            R.drawable.a32, R.drawable.a33, R.drawable.a34,
+            R.drawable.a35, R.drawable.a36, R.drawable.a37,
+            R.drawable.a38, R.drawable.a39, R.drawable.a40,
+            R.drawable.a41
     };
     com.b.a.b.c_2 displayOptions;
     ViewPager pager;
@@ -97,21 +97,21 @@ public class ThemeActivity extends Activity {
         super.onBackPressed();
         // Runs after super.onBackPressed() so the exit animation replaces the default transition
         // of the finishing activity.
-        overridePendingTransition(AppResources.AnimationResources.animation_exit0,AppResources.AnimationResources.animation_exit);
+        overridePendingTransition(R.anim.animation_exit0,R.anim.animation_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutResources.theme_layout);
+        setContentView(R.layout.theme_layout);
 
         /**
          * set ads banner
          *
          **/
 
-        final AdView adView = (AdView) findViewById(AppResources.IdResources.adView2);
+        final AdView adView = (AdView) findViewById(R.id.adView2);
 
         // The banner keeps its layout visibility until the listener's b() callback makes it
         // VISIBLE.
@@ -130,8 +130,8 @@ public class ThemeActivity extends Activity {
         // Built once and shared by every page's load. RGB_565 stores 2 bytes per pixel instead of
         // 4 for ARGB_8888, which halves memory for full-screen images.
         displayOptions = new com.b.a.b.c_2.a_2()
-                .a(AppResources.DrawableResources.a1)
-                .b(AppResources.DrawableResources.a1)
+                .a(R.drawable.a1)
+                .b(R.drawable.a1)
                 .a(true)
                 .b(true)
                 .a(com.b.a.b.a.d.EXACTLY)
@@ -140,7 +140,7 @@ public class ThemeActivity extends Activity {
                 .a(new com.b.a.b.c.b_2(300))
 
                 .a();
-        pager = (ViewPager) findViewById(AppResources.IdResources.pager);
+        pager = (ViewPager) findViewById(R.id.pager);
         WallpaperPagerAdapter adapter = new WallpaperPagerAdapter();
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);
@@ -169,10 +169,10 @@ public class ThemeActivity extends Activity {
         public Object instantiateItem(ViewGroup view, int position) {
             // attachToRoot is false because the page is added explicitly below. Attaching here as
             // well would add the same child twice.
-            View imageLayout = inflater.inflate(AppResources.LayoutResources.item_pager_image, view, false);
+            View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
             assert imageLayout != null;
-            ImageView imageView = (ImageView) imageLayout.findViewById(AppResources.IdResources.image);
-            Button buttonApp = (Button) imageLayout.findViewById(AppResources.IdResources.apply);
+            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
+            Button buttonApp = (Button) imageLayout.findViewById(R.id.apply);
             // Final so that the dialog handlers capture this page's resource id.
             final int id = imageIds[position];
             buttonApp.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class ThemeActivity extends Activity {
                     alertDialog.show();
                 }
             });
-            final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(AppResources.IdResources.loading);
+            final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
             imageLoader.a("drawable://"+id, imageView, displayOptions, new com.b.a.b.f.c_2() {
                 @Override
                 public void a(String imageUri, View view) {

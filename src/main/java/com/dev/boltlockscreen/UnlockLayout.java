@@ -110,7 +110,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
     public static UnlockLayout inflate2(final Context context, ViewGroup parent) {
         UnlockLayout.context = context;
         UnlockLayout.parentView = parent;
-        return (UnlockLayout) LayoutInflater.from(context).inflate(AppResources.LayoutResources.layout_unlock, parent, false);
+        return (UnlockLayout) LayoutInflater.from(context).inflate(R.layout.layout_unlock, parent, false);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
             try {
                 DeviceSettings.setAutoRotate(context, isChecked);
             } catch (Throwable e) {
-                Toast.makeText(getContext(), getContext().getString(AppResources.StringResources.not_grant_permission), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.not_grant_permission), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         } else if (buttonView == muteCheck) {
@@ -434,7 +434,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
                     Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                     getContext().startActivity(intent);
                 }
-                Toast.makeText(getContext(), getContext().getString(AppResources.StringResources.not_grant_permission), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.not_grant_permission), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
@@ -454,31 +454,31 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
     protected void onFinishInflate() {
         super.onFinishInflate();
         super.onFinishInflate();
-        rootView = (RelativeLayout) findViewById(AppResources.IdResources.rll_layout_unlock__rootview);
-        logoView = (ImageView) findViewById(AppResources.IdResources.abc);
-        timeView = (TextView) findViewById(AppResources.IdResources.txv_layout_unlock_time);
-        dateView = (TextView) findViewById(AppResources.IdResources.txv_layout_unlock_day);
-        statusText = (ShimmerTextView) findViewById(AppResources.IdResources.stv_layout_unlock);
-        amPmView = (TextView) findViewById(AppResources.IdResources.txv_layout_unlock_am);
-        cameraIconView = (ImageView) findViewById(AppResources.IdResources.img_layout_unlock_camera);
-        slidingPanel = (SlidingUpPanelLayout) findViewById(AppResources.IdResources.slu_layout_unlock);
+        rootView = (RelativeLayout) findViewById(R.id.rll_layout_unlock__rootview);
+        logoView = (ImageView) findViewById(R.id.abc);
+        timeView = (TextView) findViewById(R.id.txv_layout_unlock_time);
+        dateView = (TextView) findViewById(R.id.txv_layout_unlock_day);
+        statusText = (ShimmerTextView) findViewById(R.id.stv_layout_unlock);
+        amPmView = (TextView) findViewById(R.id.txv_layout_unlock_am);
+        cameraIconView = (ImageView) findViewById(R.id.img_layout_unlock_camera);
+        slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.slu_layout_unlock);
 
-        airplaneCheck = (CheckBox) findViewById(AppResources.IdResources.ckb_layout_slideup_plane);
-        wifiCheck = (CheckBox) findViewById(AppResources.IdResources.ckb_layout_slideup_wifi);
-        bluetoothCheck = (CheckBox) findViewById(AppResources.IdResources.ckb_layout_slideup_bluetooth);
-        muteCheck = (CheckBox) findViewById(AppResources.IdResources.ckb_layout_slideup_mute);
-        orientationCheck = (CheckBox) findViewById(AppResources.IdResources.ckb_layout_slideup_orientation);
+        airplaneCheck = (CheckBox) findViewById(R.id.ckb_layout_slideup_plane);
+        wifiCheck = (CheckBox) findViewById(R.id.ckb_layout_slideup_wifi);
+        bluetoothCheck = (CheckBox) findViewById(R.id.ckb_layout_slideup_bluetooth);
+        muteCheck = (CheckBox) findViewById(R.id.ckb_layout_slideup_mute);
+        orientationCheck = (CheckBox) findViewById(R.id.ckb_layout_slideup_orientation);
 
-        brightnessBar = (SeekBar) findViewById(AppResources.IdResources.skb_layout_slideup_brightness);
-        arrowView = (ImageView) findViewById(AppResources.IdResources.img_layout_slideup_arrow);
-        hintView = (TextView) findViewById(AppResources.IdResources.textView);
+        brightnessBar = (SeekBar) findViewById(R.id.skb_layout_slideup_brightness);
+        arrowView = (ImageView) findViewById(R.id.img_layout_slideup_arrow);
+        hintView = (TextView) findViewById(R.id.textView);
 
-        flashView = (ImageView) findViewById(AppResources.IdResources.imv_layout_slideup_flash);
-        timerView = (ImageView) findViewById(AppResources.IdResources.imv_layout_slideup_timmer);
-        calculatorView = (ImageView) findViewById(AppResources.IdResources.imv_layout_slideup_calculator);
-        cameraView = (ImageView) findViewById(AppResources.IdResources.imv_layout_slideup_camera);
+        flashView = (ImageView) findViewById(R.id.imv_layout_slideup_flash);
+        timerView = (ImageView) findViewById(R.id.imv_layout_slideup_timmer);
+        calculatorView = (ImageView) findViewById(R.id.imv_layout_slideup_calculator);
+        cameraView = (ImageView) findViewById(R.id.imv_layout_slideup_camera);
 
-        volumeBar = (SeekBar) findViewById(AppResources.IdResources.skb_layout_slideup_volume);
+        volumeBar = (SeekBar) findViewById(R.id.skb_layout_slideup_volume);
 
         flashView.setOnClickListener(shortcutClickListener);
         timerView.setOnClickListener(shortcutClickListener);
@@ -502,7 +502,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
                     try {
                         DeviceSettings.setBrightness(getContext(), progress);
                     } catch (Throwable e) {
-                        Toast.makeText(getContext(), getContext().getString(AppResources.StringResources.not_grant_permission), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getContext().getString(R.string.not_grant_permission), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
