@@ -24,10 +24,10 @@ public class HideNavigationBarFrameLayout extends FrameLayout {
     }
 
     /**
-     * This does nothing while AppPreferences.isStatusbar() is true.
+     * This does nothing while Prefs.isStatusbar() is true.
      */
     public void hideNavigationBar() {
-        if (AppPreferences.isStatusbar()) {
+        if (Prefs.isStatusbar()) {
             return;
         }
         try {

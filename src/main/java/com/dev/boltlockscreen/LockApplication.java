@@ -9,8 +9,11 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.b.a.b.d.BaseImageDownloader;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * Keeps the single application instance, binds LockscreenViewService and passes its callbacks on
@@ -26,7 +29,7 @@ public class LockApplication extends Application {
      */
     private ICallbackListener lockCallback = new ICallbackListener.CallbackListenerStub() {
         @Override // com.dev.boltlockscreen.ICallbackListener
-        public void onShowLock() {
+        public void onStart() {
             Log.d("showLock-pid", String.valueOf(android.os.Process.myPid()));
             // Any open MainActivity is finished and a new one is started, not reused.
             final MainActivity mainActivity = MainActivity.getInstance();
@@ -44,7 +47,7 @@ public class LockApplication extends Application {
         }
 
         @Override // com.dev.boltlockscreen.ICallbackListener
-        public void onHideLock() {
+        public void onStop() {
             Log.d("hideLock-pid", String.valueOf(android.os.Process.myPid()));
             final MainActivity mainActivity = MainActivity.getInstance();
             if (mainActivity != null) {
@@ -102,8 +105,10 @@ public class LockApplication extends Application {
 
     public static void initImageLoader(Context context) {
         // 52428800 is 50 × 1024 × 1024. Queued tasks are ordered LIFO.
-        e_2 config = new e_2.a_2(context).a(3).a().a(new com.b.a.a.a.b.c_2()).b(52428800).a(com.b.a.b.a.g.LIFO).b().c();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(52428800).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .imageDownloader(new BaseImageDownloader(context)).writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override // android.app.Application
@@ -113,12 +118,12 @@ public class LockApplication extends Application {
         // getInstance.
         instance = this;
         // Preferences must be initialised before isLockscreen is read below.
-        AppPreferences.init(getApplicationContext());
+        Prefs.init(getApplicationContext());
         initImageLoader(getApplicationContext());
         InterstitialAdManager.getInstance().setContext(this).preloadAds();
         Intent serviceIntent = new Intent(getApplicationContext(), MyService.class);
         // MyService runs only while the lockscreen preference is on. Otherwise it is stopped.
-        if (AppPreferences.isLockscreen()) {
+        if (Prefs.isLockscreen()) {
             startService(serviceIntent);
         } else {
             stopService(serviceIntent);

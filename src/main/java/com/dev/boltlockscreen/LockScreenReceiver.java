@@ -14,7 +14,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
     Context context;
 
     public void startLockService() {
-        if (AppPreferences.isLockscreen()) {
+        if (Prefs.isLockscreen()) {
             Intent serviceIntentSS = new Intent(this.context, MyService.class);
             this.context.startService(serviceIntentSS);
         }
@@ -28,7 +28,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         // Without overlay permission on API 23 and above, the lockscreen preference is switched
         // off. startLockService then skips MyService but still starts LockscreenViewService.
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
-            AppPreferences.setLockscreen(false);
+            Prefs.setLockscreen(false);
         }
         // This must be set before startLockService, which uses the field.
         this.context = context;

@@ -28,16 +28,19 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 public class LockscreenViewService extends Service implements net.grandcentrix.tray.a.c_2 {
 
-    private ILockscreenService.LockscreenViewServiceStub serviceBinder = new ILockscreenService.LockscreenViewServiceStub() {
+    private ILockscreenViewService.LockscreenViewServiceStub serviceBinder = new ILockscreenViewService.LockscreenViewServiceStub() {
 
         @Override
         public void registerCallback(ICallbackListener cb) {
@@ -84,9 +87,9 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
         for (ICallbackListener cb : observers) {
             try {
                 if (isShowing) {
-                    cb.a();
+                    cb.onStart();
                 } else {
-                    cb.b();
+                    cb.onStop();
                 }
             } catch (DeadObjectException e) {
                 destroyed.add(cb);
@@ -151,9 +154,9 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
     }
 
     private List<String> applyTrayChanges(Collection<net.grandcentrix.tray.a.g> entries) {
-        return c.c_2.a(entries).a(new c.b.c_2<net.grandcentrix.tray.a.g, String>() {
+        return Observable.from(entries).map(new Func1<net.grandcentrix.tray.a.g, String>() {
             @Override
-            public String a(net.grandcentrix.tray.a.g entry) {
+            public String call(net.grandcentrix.tray.a.g entry) {
                 String str = entry.a();
                 if (str.equalsIgnoreCase("Statusbar")) {
                     if (layoutParams != null) {
@@ -181,7 +184,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
                 }
                 return "key: '" + str + "' value '" + entry.b() + "'";
             }
-        }).d().c().a();
+        }).toList().toBlocking().single();
 
     }
 
@@ -299,14 +302,14 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(1);
             viewPager.setOffscreenPageLimit(2);
-            viewPager.a(new ViewPager.f() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i) {
+                public void onPageSelected(int i) {
 
                 }
 
                 @Override
-                public void a(int i, float offset, int widthPixel) {
+                public void onPageScrolled(int i, float offset, int widthPixel) {
                     applyImmersiveFlags();
                     if (i == 0) {
                         if (offset >= 0.95) {
@@ -322,7 +325,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });
@@ -385,11 +388,11 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
     public void loadBackgroundImage() {
         String id = Prefs.getImageId();
         if (!TextUtils.isEmpty(id)) {
-            d_2.a().a("drawable://" + Integer.valueOf(id), backgroundView);
+            ImageLoader.getInstance().displayImage("drawable://" + Integer.valueOf(id), backgroundView);
         }
         String path = Prefs.getImagePath();
         if (!TextUtils.isEmpty(path)) {
-            d_2.a().a("file:///" + path, backgroundView);
+            ImageLoader.getInstance().displayImage("file:///" + path, backgroundView);
         }
     }
 

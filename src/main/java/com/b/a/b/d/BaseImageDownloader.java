@@ -16,11 +16,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 /**
  * Opens an image stream chosen by URI scheme. Schemes it does not handle go to
  * getStreamFromOtherSource, which subclasses can override.
  */
-public class BaseImageDownloader implements b_2 {
+public class BaseImageDownloader implements ImageDownloader {
     protected final Context a;
     /**
      * Every connection that c opens uses these timeouts, in milliseconds: 5 s to connect and 20 s
@@ -44,8 +48,8 @@ public class BaseImageDownloader implements b_2 {
     }
 
     @Override
-    public InputStream a(String imageUri, Object extra) {
-        switch (b_2.a_2.a(imageUri)) {
+    public InputStream getStream(String imageUri, Object extra) {
+        switch (Scheme.ofUri(imageUri)) {
             case HTTP:
             case HTTPS:
                 return b(imageUri, extra);
@@ -77,11 +81,10 @@ public class BaseImageDownloader implements b_2 {
                 InputStream imageStream = conn.getInputStream();
                 // The content length is passed with the buffered stream. It is -1 when the server
                 // sends none.
-                return new com.b.a.b.a.a_2(new BufferedInputStream(imageStream, 32768), conn.getContentLength());
+                return new ContentLengthInputStream(new BufferedInputStream(imageStream, 32768), conn.getContentLength());
             } catch (IOException ex) {
-                // The error stream goes to com.b.a.c.b_2.a before the original IOException is
-                // rethrown.
-                com.b.a.c.b_2.a(conn.getErrorStream());
+                // The error stream is read and closed before the original IOException is rethrown.
+                IoUtils.readAndCloseStream(conn.getErrorStream());
                 throw ex;
             }
         } catch (Throwable th) {
@@ -101,10 +104,10 @@ public class BaseImageDownloader implements b_2 {
 
     protected InputStream d(String imageUri, Object extra) {
         try {
-            String filePath = b_2.a_2.FILE.c(imageUri);
+            String filePath = Scheme.FILE.crop(imageUri);
             InputStream imageStream = new FileInputStream(filePath);
             int imageLength = (int) new File(filePath).length();
-            return new com.b.a.b.a.a_2(new BufferedInputStream(imageStream, 32768), imageLength);
+            return new ContentLengthInputStream(new BufferedInputStream(imageStream, 32768), imageLength);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -136,7 +139,7 @@ public class BaseImageDownloader implements b_2 {
 
     protected InputStream f(String imageUri, Object extra) {
         try {
-            String filePath = b_2.a_2.ASSETS.c(imageUri);
+            String filePath = Scheme.ASSETS.crop(imageUri);
             return this.a.getAssets().open(filePath);
         } catch (Throwable th) {
             throw rethrow(th);
@@ -145,7 +148,7 @@ public class BaseImageDownloader implements b_2 {
 
     protected InputStream g(String imageUri, Object extra) {
         // The part after the drawable scheme must be a decimal resource id, or parseInt throws.
-        int imageRes = Integer.parseInt(b_2.a_2.DRAWABLE.c(imageUri));
+        int imageRes = Integer.parseInt(Scheme.DRAWABLE.crop(imageUri));
         return this.a.getResources().openRawResource(imageRes);
     }
 
