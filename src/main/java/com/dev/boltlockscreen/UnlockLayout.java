@@ -26,8 +26,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dev.boltlockscreen.shimmer.ShimmerAnimator;
-import com.dev.boltlockscreen.shimmer.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -66,7 +67,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
     private String amPmString;
     private String dateNumberString;
     private String monthString;
-    private ShimmerAnimator shimmerAnimator;
+    private Shimmer shimmerAnimator;
     private String dayString;
     private String hour24String;
     private String hour12String;
@@ -245,7 +246,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 
         protected Void loadTime(Void... params) {
             // A new animator is created on each tick, and showTime starts it on statusText.
-            shimmerAnimator = new ShimmerAnimator();
+            shimmerAnimator = new Shimmer();
             Calendar now = Calendar.getInstance();
             int hour24 = now.get(Calendar.DAY_OF_WEEK_IN_MONTH);
             int hour12 = now.get(Calendar.HOUR);
