@@ -19,7 +19,7 @@ import android.os.Handler;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.provider.Settings;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatDelegate;
 import android.text.InputType;
 import android.view.ContextThemeWrapper;
 import android.widget.EditText;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Hosts SettingsFragment as its only content. All of the settings behaviour lives in the fragment.
  */
-public class SettingsActivity extends android.support.v7.app.c {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Builds the launcher settings screen from R.xml.launcher_preferences and attaches a click or
@@ -194,9 +194,9 @@ public class SettingsActivity extends android.support.v7.app.c {
                 context = activity.getApplicationContext();
             }
             if (LauncherUtils.isNightModeEnabled(context)) {
-                e.d(2);
+                AppCompatDelegate.setDefaultNightMode(2);
             } else {
-                e.d(1);
+                AppCompatDelegate.setDefaultNightMode(1);
             }
 
             // The grid picker allows columns 4 to 6 and rows 4 to 12.
@@ -400,34 +400,34 @@ public class SettingsActivity extends android.support.v7.app.c {
                     a.a.a.a.c mIconCreator = null;
 
                     labels.add(getString(R.string.nothing));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
 
                     labels.add(getString(R.string.wifi));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
 
                     labels.add(getString(R.string.torch));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
 
                     labels.add(getString(R.string.bluetooth));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
 
                     labels.add(getString(R.string.screenshot));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
 
                     labels.add(getString(R.string.sleep));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
 
                     labels.add(getString(R.string.mode_silent));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
 
                     labels.add(getString(R.string.mode_vibrate));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
 
                     labels.add(getString(R.string.mode_normal));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
 
                     labels.add(getString(R.string.settings));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
 
                     // App rows come after every built-in row and keep appList's sorted order.
                     for (AppInfo appEntry : appList) {
@@ -527,34 +527,34 @@ public class SettingsActivity extends android.support.v7.app.c {
                     a.a.a.a.c mIconCreator = null;
 
                     labels.add(getString(R.string.nothing));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
 
                     labels.add(getString(R.string.wifi));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
 
                     labels.add(getString(R.string.torch));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
 
                     labels.add(getString(R.string.bluetooth));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
 
                     labels.add(getString(R.string.screenshot));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
 
                     labels.add(getString(R.string.sleep));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
 
                     labels.add(getString(R.string.mode_silent));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
 
                     labels.add(getString(R.string.mode_vibrate));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
 
                     labels.add(getString(R.string.mode_normal));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
 
                     labels.add(getString(R.string.settings));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
 
                     for (AppInfo appEntry : appList) {
 
@@ -642,34 +642,34 @@ public class SettingsActivity extends android.support.v7.app.c {
                     a.a.a.a.c mIconCreator = null;
 
                     labels.add(getString(R.string.nothing));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
 
                     labels.add(getString(R.string.wifi));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
 
                     labels.add(getString(R.string.torch));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
 
                     labels.add(getString(R.string.bluetooth));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
 
                     labels.add(getString(R.string.screenshot));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
 
                     labels.add(getString(R.string.sleep));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
 
                     labels.add(getString(R.string.mode_silent));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
 
                     labels.add(getString(R.string.mode_vibrate));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
 
                     labels.add(getString(R.string.mode_normal));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
 
                     labels.add(getString(R.string.settings));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
 
                     for (AppInfo appEntry : appList) {
 
@@ -758,34 +758,34 @@ public class SettingsActivity extends android.support.v7.app.c {
                     a.a.a.a.c mIconCreator = null;
 
                     labels.add(getString(R.string.nothing));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
 
                     labels.add(getString(R.string.wifi));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
 
                     labels.add(getString(R.string.torch));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
 
                     labels.add(getString(R.string.bluetooth));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
 
                     labels.add(getString(R.string.screenshot));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
 
                     labels.add(getString(R.string.sleep));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
 
                     labels.add(getString(R.string.mode_silent));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
 
                     labels.add(getString(R.string.mode_vibrate));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
 
                     labels.add(getString(R.string.mode_normal));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
 
                     labels.add(getString(R.string.settings));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
 
 
                     for (AppInfo appEntry : appList) {
@@ -875,34 +875,34 @@ public class SettingsActivity extends android.support.v7.app.c {
                     a.a.a.a.c mIconCreator = null;
 
                     labels.add(getString(R.string.nothing));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
 
                     labels.add(getString(R.string.wifi));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
 
                     labels.add(getString(R.string.torch));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
 
                     labels.add(getString(R.string.bluetooth));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
 
                     labels.add(getString(R.string.screenshot));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
 
                     labels.add(getString(R.string.sleep));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
 
                     labels.add(getString(R.string.mode_silent));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
 
                     labels.add(getString(R.string.mode_vibrate));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
 
                     labels.add(getString(R.string.mode_normal));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
 
                     labels.add(getString(R.string.settings));
-                    icons.add(mIconCreator.a(android.support.v4.c.a.a(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
+                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
 
 
                     for (AppInfo appEntry : appList) {
@@ -1396,7 +1396,7 @@ public class SettingsActivity extends android.support.v7.app.c {
                     layout.setPadding(100, 50, 100, 100);
 
                     ImageView iconPreview = new ImageView(activity.getApplicationContext());
-                    iconPreview.setImageDrawable(android.support.v4.c.a.a(context, R.mipmap.ic_launcher_home));
+                    iconPreview.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.mipmap.ic_launcher_home));
                     iconPreview.setPadding(0,150,0,0);
 
                     final Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_home);
@@ -1414,7 +1414,7 @@ public class SettingsActivity extends android.support.v7.app.c {
                         seekBar.setProgress(icon.getWidth());
                     }
                     seekBar.setPadding(0,300,0,0);
-                    seekBar.getProgressDrawable().setColorFilter(android.support.v4.c.a.c(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                    seekBar.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
                     // The size is saved on every movement. Cancel therefore does not undo a drag,
                     // and OK adds nothing.
@@ -1618,13 +1618,13 @@ public class SettingsActivity extends android.support.v7.app.c {
             final EditText password = new EditText(context);
             password.setHint(context.getResources().getString(R.string.dialog_password));
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            password.getBackground().mutate().setColorFilter(android.support.v4.c.a.c(context, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+            password.getBackground().mutate().setColorFilter(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
             layout.addView(password);
 
             final EditText confirmPassword = new EditText(context);
             confirmPassword.setHint(context.getResources().getString(R.string.dialog_password));
             confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            confirmPassword.getBackground().mutate().setColorFilter(android.support.v4.c.a.c(context, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+            confirmPassword.getBackground().mutate().setColorFilter(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
             layout.addView(confirmPassword);
 
             builder.setTitle(context.getResources().getString(R.string.dialog_password_title));
