@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.AdView;
 import com.ngocbeo1121.iospasscode.IOSPasscodeView;
 
@@ -211,16 +211,16 @@ public class LockSettingActivity
 
     private List<String> formatTrayEntries(Collection<net.grandcentrix.tray.a.g> entries) {
 
-        return (List) c.c_2.a(entries).a(new c.b.c_2<net.grandcentrix.tray.a.g, String>() {
+        return (List) rx.Observable.from(entries).map(new rx.functions.Func1<net.grandcentrix.tray.a.g, String>() {
             @Override
-            public String a(net.grandcentrix.tray.a.g entry) {
+            public String call(net.grandcentrix.tray.a.g entry) {
                 String key = entry.a();
                 if (key.equalsIgnoreCase("imageid") || key.equalsIgnoreCase("ImagePath")) {
                     loadBackgroundImages();
                 }
                 return "key: '" + key + "' value '" + entry.b() + "'";
             }
-        }).d().c().a();
+        }).toList().toBlocking().single();
     }
 
     @Override
@@ -294,6 +294,7 @@ public class LockSettingActivity
                         passcodeView.setEnterPasscodeSmallText("");
                         passcodeView.setEnterPasscodeText("Enter Confirm Pin Code");
                     } else if (newPasscode.equalsIgnoreCase(passcodeView.getPasscode())) {
+                        passcodeView.e();
                         passcodeDialog.dismiss();
                         String passcode = md5Hex(md5Hex(newPasscode));
                         Prefs.setSetPasscode(true);
@@ -434,10 +435,10 @@ public class LockSettingActivity
     public void loadBackgroundImages() {
         String imageID = Prefs.getImageId();
         if (!TextUtils.isEmpty(imageID)) {
-            d_2.a().a("drawable://" + Integer.valueOf(imageID), new com.b.a.b.f.c_2() {
+            ImageLoader.getInstance().loadImage("drawable://" + Integer.valueOf(imageID), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     View mainLayout = findViewById(R.id.lock_setting);
                     if (mainLayout != null) {
                         mainLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
@@ -447,17 +448,17 @@ public class LockSettingActivity
                         if (passcodeView != null) {
                             passcodeView.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                         }
-                        super.a(imageUri, view, loadedImage);
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                     }
                 }
             });
         }
         String path = Prefs.getImagePath();
         if (!TextUtils.isEmpty(path)) {
-            d_2.a().a("file:///" + path, new com.b.a.b.f.c_2() {
+            ImageLoader.getInstance().loadImage("file:///" + path, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     View mainLayout = findViewById(R.id.lock_setting);
                     if (mainLayout != null) {
                         mainLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
@@ -467,7 +468,7 @@ public class LockSettingActivity
                         if (passcodeView != null) {
                             passcodeView.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                         }
-                        super.a(imageUri, view, loadedImage);
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                     }
                 }
             });
@@ -724,8 +725,8 @@ public class LockSettingActivity
         loadBackgroundImages();
         if (adsEnabled) {
             final AdView adView = (AdView) findViewById(R.id.adView2);
-            adView.a(new com.google.android.gms.ads.c_2.a_2().a());
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void b() {
                     super.b();

@@ -92,7 +92,7 @@ final class PermissionHelper {
 				activity.onPermissionGranted(pendingStorageCallback);
 			} else {
 				// Request code 0 must match case 0 in onRequestPermissionsResult.
-				android.support.v4.b.a_2.a(activity, STORAGE_PERMISSION, 0);
+				android.support.v4.app.ActivityCompat.requestPermissions(activity, STORAGE_PERMISSION, 0);
 			}
 		}
 	}
@@ -136,7 +136,7 @@ final class PermissionHelper {
 			final LockSettingActivity activity = activityRef.get();
 			// If the activity has been collected, nothing happens.
 			if (activity != null) {
-				android.support.v4.b.a_2.a(activity, STORAGE_PERMISSION, 0);
+				android.support.v4.app.ActivityCompat.requestPermissions(activity, STORAGE_PERMISSION, 0);
 			}
 		}
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -49,12 +49,12 @@ public class ThemeActivity extends Activity {
             R.drawable.a38, R.drawable.a39, R.drawable.a40,
             R.drawable.a41
     };
-    com.b.a.b.c_2 displayOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     ViewPager pager;
     /**
      * Static, so every instance of this activity uses the same loader.
      */
-    public static d_2 imageLoader = d_2.a();
+    public static ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * Saves the drawable resource id as text and clears the stored image path, so both preferences
      * change together.
@@ -129,17 +129,17 @@ public class ThemeActivity extends Activity {
 
         // Built once and shared by every page's load. RGB_565 stores 2 bytes per pixel instead of
         // 4 for ARGB_8888, which halves memory for full-screen images.
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(R.drawable.a1)
-                .b(R.drawable.a1)
-                .a(true)
-                .b(true)
-                .a(com.b.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .a(new com.b.a.b.c.b_2(300))
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.a1)
+                .showImageOnFail(R.drawable.a1)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
 
-                .a();
+                .build();
         pager = (ViewPager) findViewById(R.id.pager);
         WallpaperPagerAdapter adapter = new WallpaperPagerAdapter();
         pager.setAdapter(adapter);
@@ -160,7 +160,7 @@ public class ThemeActivity extends Activity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The page count always equals the number of entries in imageIds.
             return imageIds.length;
         }
@@ -215,21 +215,21 @@ public class ThemeActivity extends Activity {
                 }
             });
             final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
-            imageLoader.a("drawable://"+id, imageView, displayOptions, new com.b.a.b.f.c_2() {
+            imageLoader.displayImage("drawable://"+id, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     spinner.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     spinner.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     String message = null;
-                    switch (failReason.a()) {
+                    switch (failReason.getType()) {
                         case IO_ERROR:
                             message = "Input/Output error";
                             break;
@@ -260,7 +260,7 @@ public class ThemeActivity extends Activity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // object is the view that instantiateItem returned, so the cast holds.
             container.removeView((View) object);
         }
@@ -275,7 +275,7 @@ public class ThemeActivity extends Activity {
         }
 
         @Override
-        public Parcelable b() {
+        public Parcelable saveState() {
             return null;
         }
     }

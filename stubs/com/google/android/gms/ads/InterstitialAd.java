@@ -1,0 +1,33 @@
+// Stand-in for Google Mobile Ads' interstitial (an ad service, not rebuilt): it never loads an ad, so it is never shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+    private String adUnitId;
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Takes the request and loads nothing: no ad is served here. */
+    public void loadAd(AdRequest request) {
+    }
+
+    /** Whether an ad is loaded: never. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Shows the loaded ad; with none loaded there is nothing to show. */
+    public void b() {
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+}
