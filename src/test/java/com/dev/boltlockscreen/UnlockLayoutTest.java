@@ -159,12 +159,14 @@ public class UnlockLayoutTest {
         volume.setProgress(3);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
+        // opened here first: Robolectric keeps one camera's parameters in a map that is not thread-safe
+        Camera.Parameters flash = Camera.open().getParameters();
         click(R.id.imv_layout_slideup_flash);
-        await(() -> "torch".equals(Camera.open().getParameters().getFlashMode()));
-        assertEquals("torch", Camera.open().getParameters().getFlashMode());
+        await(() -> "torch".equals(flash.getFlashMode()));
+        assertEquals("torch", flash.getFlashMode());
         click(R.id.imv_layout_slideup_flash);
-        await(() -> "off".equals(Camera.open().getParameters().getFlashMode()));
-        assertEquals("off", Camera.open().getParameters().getFlashMode());
+        await(() -> "off".equals(flash.getFlashMode()));
+        assertEquals("off", flash.getFlashMode());
     }
 
     @Test
