@@ -5,17 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dev.boltlockscreen.LockTests.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -35,10 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,14 +50,9 @@ public class LockServiceTest {
     public void setUp() {
         ShadowSettings.setCanDrawOverlays(true);
         app = LockApplication.getInstance();
-        idle();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("TestNet");
-        controller = Robolectric.buildService(LockscreenViewService.class).create();
+        controller = LockTests.bindLockService(app);
         service = controller.get();
-        // Hands this service's binder to the connection that LockApplication bound, as Android does.
-        shadowOf(app).getBoundServiceConnections().get(0)
-                .onServiceConnected(new ComponentName(app, LockscreenViewService.class), service.onBind(null));
-        idle();
     }
 
     @After
@@ -68,12 +60,8 @@ public class LockServiceTest {
         ImageLoader.getInstance().destroy();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private View root() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+        return LockTests.overlay(app);
     }
 
     private boolean showing() throws Exception {
@@ -81,9 +69,7 @@ public class LockServiceTest {
     }
 
     private void lockNow() {
-        Prefs.setLastTimeLocked(0);
-        controller.withIntent(new Intent(app, LockscreenViewService.class).putExtra("lock_now", true)).startCommand(0, 1);
-        idle();
+        LockTests.lockNow(controller, 1);
     }
 
     @Test

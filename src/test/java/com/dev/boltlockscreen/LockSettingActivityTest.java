@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dev.boltlockscreen.LockTests.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -21,7 +21,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -77,10 +76,6 @@ public class LockSettingActivityTest {
     private void start() {
         controller = Robolectric.buildActivity(LockSettingActivity.class).setup();
         activity = controller.get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void click(int id) {
@@ -284,10 +279,7 @@ public class LockSettingActivityTest {
 
     @Test
     public void previewUnlockKeepsSettingsOpenWhileARealUnlockClosesThem() throws Exception {
-        ServiceController<LockscreenViewService> service = Robolectric.buildService(LockscreenViewService.class).create();
-        shadowOf(app).getBoundServiceConnections().get(0)
-                .onServiceConnected(new ComponentName(app, LockscreenViewService.class), service.get().onBind(null));
-        idle();
+        ServiceController<LockscreenViewService> service = LockTests.bindLockService(app);
         Prefs.setLastTimeLocked(0);
         shadowOf(app).clearStartedServices();
         click(R.id.preview);
@@ -301,9 +293,7 @@ public class LockSettingActivityTest {
         assertFalse(activity.isFinishing());
 
         Prefs.setLockscreen(true);
-        Prefs.setLastTimeLocked(0);
-        service.withIntent(new Intent(app, LockscreenViewService.class).putExtra("lock_now", true)).startCommand(0, 2);
-        idle();
+        LockTests.lockNow(service, 2);
         unlock();
         assertTrue(activity.isFinishing());
     }

@@ -3,12 +3,9 @@ package com.dev.boltlockscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dev.boltlockscreen.LockTests.idle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -19,13 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 
@@ -38,17 +32,12 @@ public class PassCodeLayoutTest {
     public void setUp() {
         ShadowSettings.setCanDrawOverlays(true);
         app = LockApplication.getInstance();
-        idle();
-        ServiceController<LockscreenViewService> controller = Robolectric.buildService(LockscreenViewService.class).create();
-        shadowOf(app).getBoundServiceConnections().get(0)
-                .onServiceConnected(new ComponentName(app, LockscreenViewService.class), controller.get().onBind(null));
+        ServiceController<LockscreenViewService> controller = LockTests.bindLockService(app);
         Prefs.setLockscreen(true);
         Prefs.setSetPasscode(true);
         Prefs.setPasscode(LockSettingActivity.md5Hex(LockSettingActivity.md5Hex("1234")));
-        Prefs.setLastTimeLocked(0);
-        controller.withIntent(new Intent(app, LockscreenViewService.class).putExtra("lock_now", true)).startCommand(0, 1);
-        idle();
-        root = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+        LockTests.lockNow(controller, 1);
+        root = LockTests.overlay(app);
         ((ViewPager) root.findViewById(R.id.vpg_layout_lockscreen_bettery)).setCurrentItem(0, false);
         idle();
     }
@@ -56,10 +45,6 @@ public class PassCodeLayoutTest {
     @After
     public void tearDown() {
         ImageLoader.getInstance().destroy();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private IOSPasscodeView type(String pin) {

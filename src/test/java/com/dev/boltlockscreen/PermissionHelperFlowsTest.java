@@ -50,7 +50,7 @@ public class PermissionHelperFlowsTest {
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        LockSettingActivityTest.idle();
+        LockTests.idle();
     }
 
     private ShadowActivity.IntentForResult nextForResult() {
@@ -66,7 +66,7 @@ public class PermissionHelperFlowsTest {
 
     private void returnFrom(ShadowActivity.IntentForResult request) {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        LockSettingActivityTest.idle();
+        LockTests.idle();
     }
 
     /** Answers the pending runtime request as the system's permission screen does. */
@@ -77,7 +77,7 @@ public class PermissionHelperFlowsTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{STORAGE})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
-        LockSettingActivityTest.idle();
+        LockTests.idle();
     }
 
     @Test
@@ -127,13 +127,13 @@ public class PermissionHelperFlowsTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.ask_permission, app.getString(R.string.app_name)), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        LockSettingActivityTest.idle();
+        LockTests.idle();
         assertEquals(app.getString(R.string.not_grant_permission), ShadowToast.getTextOfLatestToast());
         assertNull(nextForResult());
 
         click(R.id.enable_lockscreen);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LockSettingActivityTest.idle();
+        LockTests.idle();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextForResult().intent.getAction());
     }
 }

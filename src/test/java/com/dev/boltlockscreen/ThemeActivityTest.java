@@ -50,9 +50,9 @@ public class ThemeActivityTest {
 
     private static void apply(View page, int button) {
         page.findViewById(R.id.apply).performClick();
-        LockSettingActivityTest.idle();
+        LockTests.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        LockSettingActivityTest.idle();
+        LockTests.idle();
         assertEquals("Save successfully", ShadowToast.getTextOfLatestToast());
     }
 
@@ -62,7 +62,7 @@ public class ThemeActivityTest {
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(42, pager.getAdapter().getCount());
         pager.setCurrentItem(41, false);
-        LockSettingActivityTest.idle();
+        LockTests.idle();
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
@@ -72,7 +72,7 @@ public class ThemeActivityTest {
         while ((image.getDrawable() == null || page.findViewById(R.id.loading).getVisibility() != View.GONE)
                 && SystemClock.uptimeMillis() < end) {
             Thread.sleep(20);
-            LockSettingActivityTest.idle();
+            LockTests.idle();
         }
         assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
         assertNotNull(image.getDrawable());

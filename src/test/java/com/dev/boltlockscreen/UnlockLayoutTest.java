@@ -6,12 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
+import static com.dev.boltlockscreen.LockTests.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -36,8 +36,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -57,11 +55,8 @@ public class UnlockLayoutTest {
     public void setUp() {
         ShadowSettings.setCanDrawOverlays(true);
         app = LockApplication.getInstance();
-        idle();
-        controller = Robolectric.buildService(LockscreenViewService.class).create();
+        controller = LockTests.bindLockService(app);
         service = controller.get();
-        shadowOf(app).getBoundServiceConnections().get(0)
-                .onServiceConnected(new ComponentName(app, LockscreenViewService.class), service.onBind(null));
         Prefs.setLockscreen(true);
     }
 
@@ -69,10 +64,6 @@ public class UnlockLayoutTest {
     public void tearDown() {
         ImageLoader.getInstance().destroy();
         Locale.setDefault(Locale.US);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -84,10 +75,8 @@ public class UnlockLayoutTest {
 
     private void lock() {
         service.detachLockScreenView();
-        Prefs.setLastTimeLocked(0);
-        controller.withIntent(new Intent(app, LockscreenViewService.class).putExtra("lock_now", true)).startCommand(0, 1);
-        idle();
-        root = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+        LockTests.lockNow(controller, 1);
+        root = LockTests.overlay(app);
     }
 
     private void show() throws InterruptedException {

@@ -1,0 +1,46 @@
+package com.dev.boltlockscreen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Shared by the lock-screen tests: the lock service that the app binds, and the overlay it adds. */
+final class LockTests {
+    private LockTests() {
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates the service and hands its binder to the connection that LockApplication bound, as Android does. */
+    static ServiceController<LockscreenViewService> bindLockService(LockApplication app) {
+        idle();
+        ServiceController<LockscreenViewService> controller = Robolectric.buildService(LockscreenViewService.class).create();
+        shadowOf(app).getBoundServiceConnections().get(0)
+                .onServiceConnected(new ComponentName(app, LockscreenViewService.class), controller.get().onBind(null));
+        idle();
+        return controller;
+    }
+
+    /** Starts the service as LockScreenReceiver does, past the two-second guard. */
+    static void lockNow(ServiceController<LockscreenViewService> controller, int startId) {
+        Prefs.setLastTimeLocked(0);
+        controller.withIntent(new Intent(controller.get(), LockscreenViewService.class).putExtra("lock_now", true))
+                .startCommand(0, startId);
+        idle();
+    }
+
+    static View overlay(Context app) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+    }
+}
