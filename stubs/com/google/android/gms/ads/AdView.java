@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdListener adListener;
-
     public AdView(Context context) {
         super(context);
     }
@@ -20,7 +18,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
     }
 
+    /** No ad ever loads or closes, so the listener is never called. */
     public void setAdListener(AdListener listener) {
-        adListener = listener;
     }
 }

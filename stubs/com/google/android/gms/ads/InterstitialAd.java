@@ -4,14 +4,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-    private String adUnitId;
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Takes the request and loads nothing: no ad is served here. */
@@ -27,7 +23,7 @@ public final class InterstitialAd {
     public void b() {
     }
 
+    /** No ad is ever shown, so the listener is never called. */
     public void setAdListener(AdListener listener) {
-        adListener = listener;
     }
 }
