@@ -1,9 +1,11 @@
 // Stand-in for the tray preferences library's AppPreferences, backed by the platform's SharedPreferences;
-// registered listeners are told which items changed.
+// registered listeners are told on the main thread which items changed, once the caller's writes are done.
 package net.grandcentrix.tray;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import net.grandcentrix.tray.a.c_2;
 import net.grandcentrix.tray.a.g;
@@ -15,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AppPreferences implements SharedPreferences.OnSharedPreferenceChangeListener {
     private final SharedPreferences prefs;
     private final CopyOnWriteArrayList<c_2> listeners = new CopyOnWriteArrayList<c_2>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public AppPreferences(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("tray_app_preferences", Context.MODE_PRIVATE);
@@ -62,12 +65,17 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        Map<String, ?> all = sharedPreferences.getAll();
-        Object value = all.get(key);
-        g item = new g(key, value == null ? null : String.valueOf(value));
-        for (c_2 listener : listeners) {
-            listener.a(Collections.singletonList(item));
-        }
+    public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, ?> all = sharedPreferences.getAll();
+                Object value = all.get(key);
+                g item = new g(key, value == null ? null : String.valueOf(value));
+                for (c_2 listener : listeners) {
+                    listener.a(Collections.singletonList(item));
+                }
+            }
+        });
     }
 }

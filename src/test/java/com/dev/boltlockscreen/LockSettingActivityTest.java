@@ -21,7 +21,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -250,6 +249,19 @@ public class LockSettingActivityTest {
         }
     }
 
+    private int backgroundWidth() {
+        Object background = activity.findViewById(R.id.lock_setting).getBackground();
+        return background instanceof BitmapDrawable ? ((BitmapDrawable) background).getBitmap().getWidth() : 0;
+    }
+
+    /** Idles the main looper until the screen's background is a bitmap of the given width (the image loader's threads). */
+    private void awaitBackgroundWidth(int width) throws InterruptedException {
+        for (int i = 0; i < 250 && backgroundWidth() != width; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     @Test
     public void galleryPickBecomesTheLockAndScreenBackground() throws Exception {
         File png = new File(app.getCacheDir(), "picked.png");
@@ -258,23 +270,25 @@ public class LockSettingActivityTest {
         }
         Gallery.path = png.getPath();
         Robolectric.setupContentProvider(Gallery.class, "gallery");
-        Prefs.setImageId("1");
-        Prefs.setImagePath(null);
+        // A load of the old wallpaper that starts after the pick races the picked image's: several rounds.
+        for (int round = 0; round < 4; round++) {
+            Prefs.setImageId(String.valueOf(R.drawable.a5));
+            Prefs.setImagePath(null);
+            awaitBackgroundWidth(24);
+            assertEquals(24, backgroundWidth());
 
-        click(R.id.btnThemeGalaxy);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
-        assertEquals(png.getPath(), Prefs.getImagePath());
-        assertNull(Prefs.getImageId());
-        View screen = activity.findViewById(R.id.lock_setting);
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (!(screen.getBackground() instanceof BitmapDrawable) && SystemClock.uptimeMillis() < end) {
-            Thread.sleep(20);
+            click(R.id.btnThemeGalaxy);
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+            assertEquals(png.getPath(), Prefs.getImagePath());
+            assertNull(Prefs.getImageId());
+            awaitBackgroundWidth(8);
+            Thread.sleep(200);
             idle();
+            assertEquals(8, backgroundWidth());
         }
-        assertTrue(screen.getBackground() instanceof BitmapDrawable);
     }
 
     @Test
