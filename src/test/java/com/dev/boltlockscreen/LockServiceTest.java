@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dev.boltlockscreen.LockTests.await;
 import static com.dev.boltlockscreen.LockTests.idle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,11 +171,7 @@ public class LockServiceTest {
         lockNow();
         ImageView background = root().findViewById(R.id.back_ground_lock);
         Prefs.setImageId(String.valueOf(R.drawable.battery3));
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (background.getDrawable() == null && SystemClock.uptimeMillis() < end) {
-            Thread.sleep(20);
-            idle();
-        }
+        await(() -> background.getDrawable() != null);
         assertNotNull(background.getDrawable());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dev.boltlockscreen.LockTests.await;
 import static com.dev.boltlockscreen.LockTests.idle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,14 +255,6 @@ public class LockSettingActivityTest {
         return background instanceof BitmapDrawable ? ((BitmapDrawable) background).getBitmap().getWidth() : 0;
     }
 
-    /** Idles the main looper until the screen's background is a bitmap of the given width (the image loader's threads). */
-    private void awaitBackgroundWidth(int width) throws InterruptedException {
-        for (int i = 0; i < 250 && backgroundWidth() != width; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
     @Test
     public void galleryPickBecomesTheLockAndScreenBackground() throws Exception {
         File png = new File(app.getCacheDir(), "picked.png");
@@ -274,7 +267,7 @@ public class LockSettingActivityTest {
         for (int round = 0; round < 4; round++) {
             Prefs.setImageId(String.valueOf(R.drawable.a5));
             Prefs.setImagePath(null);
-            awaitBackgroundWidth(24);
+            await(() -> backgroundWidth() == 24);
             assertEquals(24, backgroundWidth());
 
             click(R.id.btnThemeGalaxy);
@@ -284,7 +277,7 @@ public class LockSettingActivityTest {
             shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
             assertEquals(png.getPath(), Prefs.getImagePath());
             assertNull(Prefs.getImageId());
-            awaitBackgroundWidth(8);
+            await(() -> backgroundWidth() == 8);
             Thread.sleep(200);
             idle();
             assertEquals(8, backgroundWidth());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,13 +67,9 @@ public class ThemeActivityTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
         }
         ImageView image = page.findViewById(R.id.image);
-        long end = SystemClock.uptimeMillis() + 5000;
-        while ((image.getDrawable() == null || page.findViewById(R.id.loading).getVisibility() != View.GONE)
-                && SystemClock.uptimeMillis() < end) {
-            Thread.sleep(20);
-            LockTests.idle();
-        }
-        assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
+        View loading = page.findViewById(R.id.loading);
+        LockTests.await(() -> image.getDrawable() != null && loading.getVisibility() == View.GONE);
+        assertEquals(View.GONE, loading.getVisibility());
         assertNotNull(image.getDrawable());
 
         Prefs.setImagePath("/sdcard/old.png");
