@@ -185,13 +185,13 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
             }
 
             // Fragment.getContext() only exists from API 23. API 22 uses the preference screen's
-            // context, and older levels use the application context.
+            // context, and older levels use the activity, as dialogs need a window token.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 context = getContext();
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 context = getPreferenceScreen().getContext();
             } else {
-                context = activity.getApplicationContext();
+                context = activity;
             }
             if (LauncherUtils.isNightModeEnabled(context)) {
                 AppCompatDelegate.setDefaultNightMode(2);
@@ -997,7 +997,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     // The store listing URI is built from the running package name, so it follows
                     // whatever package id the build has.
-                    Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName()));
+                    Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
                     startActivity(linkIntent);
                     return true;
                 }
@@ -1539,7 +1539,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
             lockScreenWallpaper.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    startActivity(new Intent(getContext(), LockSettingActivity.class));
+                    startActivity(new Intent(activity, LockSettingActivity.class));
                     return true;
                 }
             });
