@@ -73,6 +73,7 @@ public class UnlockLayoutTest {
     }
 
     private void show() throws InterruptedException {
+        if (root != null) ((TextView) root.findViewById(R.id.txv_layout_unlock_time)).setText(""); // waits for this lock's clock
         lock();
         await(() -> text(R.id.txv_layout_unlock_time).length() > 0);
     }
