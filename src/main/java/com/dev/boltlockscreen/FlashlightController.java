@@ -14,7 +14,8 @@ public class FlashlightController {
 	private boolean flashOn = false;
 
 	/**
-	 * If opening fails, camera stays null and the torch calls do nothing.
+	 * If opening fails, camera stays null and the torch calls do nothing; the torch-on task then
+	 * turns the flag back off.
 	 */
 	private void startCamera() {
 		if (camera == null)
@@ -87,6 +88,8 @@ public class FlashlightController {
 
 		protected void onTorchOnDone(Void result) {
 			super.onPostExecute(result);
+			if (camera == null)
+				setFlashOn(false);
 			turnOnTorch();
 		}
 

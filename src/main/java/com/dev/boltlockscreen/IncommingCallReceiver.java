@@ -9,10 +9,10 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Each broadcast registers a new CallStateListener. This class never removes them, so several may
- * react to one call change.
+ * Each broadcast registers the one CallStateListener again, so a call change is heard once.
  */
 public class IncommingCallReceiver extends BroadcastReceiver {
+    private static CallStateListener callStateListener;
     Context context;
 
     @Override // android.content.BroadcastReceiver
@@ -20,7 +20,9 @@ public class IncommingCallReceiver extends BroadcastReceiver {
         // Failures getting the telephony service or registering the listener are ignored.
         try {
             this.context = context;
-            ((TelephonyManager) context.getSystemService("phone")).listen(new CallStateListener(), 32);
+            if (callStateListener == null)
+                callStateListener = new CallStateListener();
+            ((TelephonyManager) context.getSystemService("phone")).listen(callStateListener, 32);
         } catch (Exception e) {
         }
     }

@@ -145,7 +145,8 @@ public class LockApplication extends Application {
             this.serviceBound = false;
         }
         try {
-            this.lockService.unregisterCallback(this.lockCallback);
+            if (this.lockService != null)
+                this.lockService.unregisterCallback(this.lockCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

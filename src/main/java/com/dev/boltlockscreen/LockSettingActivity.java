@@ -489,6 +489,8 @@ public class LockSettingActivity
                 cursor.close();
                 Prefs.setImagePath(picturePath);
                 Prefs.setImageId(null);
+            } else if (cursor != null) {
+                cursor.close();
             }
         } else {
             PermissionHelper.onActivityResult(this, requestCode);
@@ -641,10 +643,20 @@ public class LockSettingActivity
         if (v.getId() == screenTimeoutButton.getId()) {
             String timeout = timeoutEditText.getText().toString();
             if (timeout.length() > 0) {
-                Prefs.setTimeout(timeout);
-                int timeout_int = Integer.parseInt(timeout);
-                android.provider.Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout_int * 1000);
-                Toast.makeText(this, "save successfully", Toast.LENGTH_LONG).show();
+                try {
+                    final int timeout_int = Integer.parseInt(timeout);
+                    Prefs.setTimeout(timeout);
+                    // the system setting needs the write-settings permission, asked for first
+                    runWithPermission(new Runnable() {
+                        @Override
+                        public void run() {
+                            android.provider.Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout_int * 1000);
+                            Toast.makeText(LockSettingActivity.this, "save successfully", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "Can't save. Try again !!", Toast.LENGTH_LONG).show();
+                }
             } else {
                 Toast.makeText(this, "Can't save. Try again !!", Toast.LENGTH_LONG).show();
             }

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -54,7 +55,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
 
         @Override
         public boolean isLocked() {
-            return previewMode;
+            return isShowing();
         }
 
         @Override
@@ -69,6 +70,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
 
     };
     private boolean previewMode;
+    private boolean restoreAutoRotation;
     private View rootView;
     private LayoutInflater layoutInflater;
     private LockPagerAdapter pagerAdapter;
@@ -141,7 +143,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
         }
     };
 
-    private List<ICallbackListener> observers = new ArrayList<ICallbackListener>();
+    private List<ICallbackListener> observers = new CopyOnWriteArrayList<ICallbackListener>();
 
     private WindowManager.LayoutParams layoutParams;
     private WindowManager windowManager;
@@ -170,8 +172,11 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
                             statusBarView.setVisibility(View.VISIBLE);
                             rootView.setPadding(0, 0, 0, 0);
                         }
-                        if (rootView != null && rootView.getParent() != null)
-                            windowManager.updateViewLayout(rootView, layoutParams);
+                        // an added window's type can't change: the window is added again with it
+                        if (rootView != null && rootView.getParent() != null) {
+                            windowManager.removeViewImmediate(rootView);
+                            windowManager.addView(rootView, layoutParams);
+                        }
                     }
                 } else if (str.equalsIgnoreCase("lockscreen")) {
                     boolean bool = Prefs.isLockscreen();
@@ -208,8 +213,15 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
             boolean sound = Prefs.isScreenSound();
             if (sound) {
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.unlock);
-                if (mp != null)
+                if (mp != null) {
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
+                }
             }
 
             boolean vibrate = Prefs.isVibrate();
@@ -244,6 +256,9 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
         }
         notifyObservers(true);
         try {
+            // remembered so that unlocking turns it back on
+            if (DeviceSettings.isAutoRotateEnabled(this))
+                restoreAutoRotation = true;
             Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 
             Settings.System.putInt(getContentResolver(), Settings.System.USER_ROTATION, Surface.ROTATION_0);
@@ -335,6 +350,14 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
     public boolean detachLockScreenView() {
         Log.d("lockservice", "dettachLockScreenView");
         notifyObservers(false);
+        try {
+            // the user's auto-rotation, turned off while locked, comes back
+            if (restoreAutoRotation)
+                DeviceSettings.setAutoRotate(this, true);
+        } catch (Throwable ignored) {
+            ignored.printStackTrace();
+        }
+        restoreAutoRotation = false;
         if (windowManager != null && rootView != null && rootView.getParent() != null) {
             clearSystemUiFlags();
             windowManager.removeView(rootView);

@@ -12,9 +12,9 @@ import android.widget.Toast;
 import com.ngocbeo1121.iospasscode.IOSPasscodeView;
 
 public class PassCodeLayout extends RelativeLayout {
-    private static ViewGroup parentGroup;
+    private ViewGroup parentGroup;
 
-    private static Context parentContext;
+    private Context parentContext;
 
     public PassCodeLayout(Context context) {
         super(context);
@@ -33,8 +33,8 @@ public class PassCodeLayout extends RelativeLayout {
         // inflate the layout
         PassCodeLayout passcodeLayout = (PassCodeLayout) LayoutInflater.from(context).inflate(
                 R.layout.layout_passcode2, parent, false);
-        parentGroup = parent;
-        parentContext = context;
+        passcodeLayout.parentGroup = parent;
+        passcodeLayout.parentContext = context;
         return passcodeLayout;
     }
 

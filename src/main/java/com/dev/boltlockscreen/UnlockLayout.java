@@ -37,8 +37,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lock-screen view with a clock, status text and quick toggles. Context and parent are static and
- * are set by inflate2, so attach, detach and the tick receiver use whatever was passed last.
+ * Lock-screen view with a clock, status text and quick toggles. inflate2 sets its context and
+ * parent, which attach, detach and the tick receiver use.
  */
 public class UnlockLayout extends RelativeLayout implements CompoundButton.OnCheckedChangeListener {
 
@@ -52,8 +52,8 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
      * Stays null until inflate2 runs. attach(), detach() and onAttachedToWindow depend on these
      * fields.
      */
-    private static ViewGroup parentView;
-    private static Context context;
+    private ViewGroup parentView;
+    private Context context;
 
     private RelativeLayout rootView;
     private ImageView logoView;
@@ -105,13 +105,14 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 
 
     /**
-     * Sets the static fields before inflating. Returns the view unattached, and attach() adds it
-     * to the parent.
+     * Sets the fields of the inflated view. Returns the view unattached, and attach() adds it to
+     * the parent.
      */
     public static UnlockLayout inflate2(final Context context, ViewGroup parent) {
-        UnlockLayout.context = context;
-        UnlockLayout.parentView = parent;
-        return (UnlockLayout) LayoutInflater.from(context).inflate(R.layout.layout_unlock, parent, false);
+        UnlockLayout layout = (UnlockLayout) LayoutInflater.from(context).inflate(R.layout.layout_unlock, parent, false);
+        layout.context = context;
+        layout.parentView = parent;
+        return layout;
     }
 
     @Override
@@ -364,12 +365,14 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
     FlashlightController flashController = new FlashlightController();
 
     private View.OnClickListener shortcutClickListener = new View.OnClickListener() {
-        // Each tap shows the hint view for about 3 s. An earlier countdown's onFinish is invoked
-        // first to hide the hint and clear the field.
+        // Each tap shows the hint view for about 3 s. An earlier countdown is cancelled and its
+        // onFinish invoked first to hide the hint and clear the field.
         @Override
         public void onClick(final View v) {
-            if (hintTimer != null)
+            if (hintTimer != null) {
+                hintTimer.cancel();
                 hintTimer.onFinish();
+            }
             hintTimer = new CountDownTimer(3000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -433,6 +436,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
                 }
                 if (Build.VERSION.SDK_INT >= 23) {
                     Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);
                 }
                 Toast.makeText(getContext(), getContext().getString(R.string.not_grant_permission), Toast.LENGTH_SHORT).show();

@@ -113,7 +113,9 @@ public class LockServiceTest {
         final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        DeviceSettings.setAutoRotate(app, true);
         lockNow();
+        assertFalse(DeviceSettings.isAutoRotateEnabled(app));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) root().findViewById(R.id.vpg_layout_lockscreen_bettery)).setCurrentItem(0, false);
         idle();
@@ -121,6 +123,7 @@ public class LockServiceTest {
         assertTrue(main.isFinishing());
         assertTrue(players.get(0).isPlaying());
         assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertTrue(DeviceSettings.isAutoRotateEnabled(app));
     }
 
     @Test

@@ -74,6 +74,7 @@ public class BaseImageDownloader implements ImageDownloader {
             // is read whatever its status.
             while (conn.getResponseCode() / 100 == 3 && redirectCount < 5) {
                 String newUri = conn.getHeaderField("Location");
+                conn.disconnect();
                 conn = c(newUri, extra);
                 redirectCount++;
             }
