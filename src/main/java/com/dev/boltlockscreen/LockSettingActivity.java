@@ -331,8 +331,8 @@ public class LockSettingActivity
         }
     }
 
-    void onPermissionGranted(b.a.b_2 permissionCallback) {
-        permissionCallback.a();
+    void onPermissionGranted(permissions.dispatcher.PermissionRequest permissionCallback) {
+        permissionCallback.proceed();
     }
 
     void runIfPresent(Runnable runnable) {
@@ -341,17 +341,17 @@ public class LockSettingActivity
         }
     }
 
-    void showPermissionDialog(final b.a.b_2 permissionCallback) {
+    void showPermissionDialog(final permissions.dispatcher.PermissionRequest permissionCallback) {
         new AlertDialog.Builder(this).setTitle(R.string.app_name)
                 .setMessage(getString(R.string.ask_permission,
                         getString(R.string.app_name)))
                 .setPositiveButton(R.string.allow_permission, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        permissionCallback.a();
+                        permissionCallback.proceed();
                     }
                 }).setNegativeButton(R.string.deny_permission, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                permissionCallback.b();
+                permissionCallback.cancel();
             }
         }).show();
     }

@@ -1,15 +1,14 @@
 package com.dev.boltlockscreen;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
 import java.lang.ref.WeakReference;
 
-import b.a.a_2;
-import b.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Handles three flows, each with its own request code: 0 for storage through a runtime request, 1
@@ -25,20 +24,17 @@ final class PermissionHelper {
 	 * The callbacks hold the activity only weakly, so these static fields do not keep a finished
 	 * activity alive.
 	 */
-	private static a_2 pendingStorageCallback;
-	private static a_2 pendingSettingsCallback;
-	private static a_2 pendingOverlayCallback;
-
-	// c_2.a((Context) ..., permissions) checks whether the permissions are held;
-	// c_2.a(activity, permissions) with an Activity checks whether a rationale should be shown.
+	private static GrantableRequest pendingStorageCallback;
+	private static GrantableRequest pendingSettingsCallback;
+	private static GrantableRequest pendingOverlayCallback;
 
 	static void onActivityResult(LockSettingActivity activity, int requestCode) {
 		switch (requestCode) {
 			case 1:
 				// If neither check passes, the pending callback is dropped without notice.
-				if (c_2.a((Context) activity, WRITE_SETTINGS_PERMISSION) || Settings.System.canWrite(activity)) {
+				if (PermissionUtils.hasSelfPermissions(activity, WRITE_SETTINGS_PERMISSION) || Settings.System.canWrite(activity)) {
 					if (pendingSettingsCallback != null) {
-						pendingSettingsCallback.c();
+						pendingSettingsCallback.grant();
 					}
 				}
 				// Cleared whatever the outcome, so a later result cannot run the callback again.
@@ -46,13 +42,13 @@ final class PermissionHelper {
 				break;
 
 			case 2:
-				if (c_2.a((Context) activity, OVERLAY_PERMISSION) || Settings.canDrawOverlays(activity)) {
+				if (PermissionUtils.hasSelfPermissions(activity, OVERLAY_PERMISSION) || Settings.canDrawOverlays(activity)) {
 					if (pendingOverlayCallback != null) {
-						pendingOverlayCallback.c();
+						pendingOverlayCallback.grant();
 					}
 				} else {
 					// The rationale check only decides which toast is shown.
-					if (c_2.a(activity, OVERLAY_PERMISSION)) {
+					if (PermissionUtils.shouldShowRequestPermissionRationale(activity, OVERLAY_PERMISSION)) {
 						activity.showPermissionDeniedToast();
 					} else {
 						activity.showPermissionNeededToast();
@@ -67,10 +63,10 @@ final class PermissionHelper {
 		switch (requestCode) {
 			case 0:
 				// Results are ignored for pre-M target SDKs unless the permission is already held
-				if ((c_2.a(activity) >= 23) || c_2.a((Context) activity, STORAGE_PERMISSION)) {
-					if (c_2.a(grantResults)) {
+				if ((PermissionUtils.getTargetSdkVersion(activity) >= 23) || PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSION)) {
+					if (PermissionUtils.verifyPermissions(grantResults)) {
 						if (pendingStorageCallback != null) {
-							pendingStorageCallback.c();
+							pendingStorageCallback.grant();
 						}
 					}
 					// Cleared only inside this branch. Otherwise the pending callback stays for a
@@ -83,12 +79,12 @@ final class PermissionHelper {
 
 	static void requestStoragePermission(LockSettingActivity activity, Runnable callback) {
 		// Already held: the callback runs at once and nothing is left pending.
-		if (c_2.a((Context) activity, STORAGE_PERMISSION)) {
+		if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSION)) {
 			activity.runIfPresent(callback);
 		} else {
 			pendingStorageCallback = new StoragePermissionCallback(activity, callback);
-			if (c_2.a(activity, STORAGE_PERMISSION)) {
-				// The activity receives a callback whose a() issues the runtime request again.
+			if (PermissionUtils.shouldShowRequestPermissionRationale(activity, STORAGE_PERMISSION)) {
+				// The activity receives a callback whose proceed() issues the runtime request again.
 				activity.onPermissionGranted(pendingStorageCallback);
 			} else {
 				// Request code 0 must match case 0 in onRequestPermissionsResult.
@@ -98,7 +94,7 @@ final class PermissionHelper {
 	}
 
 	static void requestWriteSettings(LockSettingActivity activity, Runnable callback) {
-		if (c_2.a((Context) activity, WRITE_SETTINGS_PERMISSION) || Settings.System.canWrite(activity)) {
+		if (PermissionUtils.hasSelfPermissions(activity, WRITE_SETTINGS_PERMISSION) || Settings.System.canWrite(activity)) {
 			activity.runSafely(callback);
 		} else {
 			pendingSettingsCallback = new WriteSettingsCallback(activity, callback);
@@ -109,11 +105,11 @@ final class PermissionHelper {
 	}
 
 	static void requestOverlayPermission(LockSettingActivity activity, Runnable callback) {
-		if (c_2.a((Context) activity, OVERLAY_PERMISSION) || Settings.canDrawOverlays(activity)) {
+		if (PermissionUtils.hasSelfPermissions(activity, OVERLAY_PERMISSION) || Settings.canDrawOverlays(activity)) {
 			activity.runWithPermission(callback);
 		} else {
 			pendingOverlayCallback = new OverlayPermissionCallback(activity, callback);
-			if (c_2.a(activity, OVERLAY_PERMISSION)) {
+			if (PermissionUtils.shouldShowRequestPermissionRationale(activity, OVERLAY_PERMISSION)) {
 				activity.showPermissionDialog(pendingOverlayCallback);
 			} else {
 				// Code 2 must match case 2 in onActivityResult.
@@ -122,7 +118,7 @@ final class PermissionHelper {
 		}
 	}
 
-	private static final class StoragePermissionCallback implements a_2 {
+	private static final class StoragePermissionCallback implements GrantableRequest {
 		private final WeakReference<LockSettingActivity> activityRef;
 		private final Runnable callback;
 
@@ -132,7 +128,7 @@ final class PermissionHelper {
 		}
 
 		@Override
-		public void a() {
+		public void proceed() {
 			final LockSettingActivity activity = activityRef.get();
 			// If the activity has been collected, nothing happens.
 			if (activity != null) {
@@ -141,11 +137,11 @@ final class PermissionHelper {
 		}
 
 		@Override
-		public void b() {
+		public void cancel() {
 		}
 
 		@Override
-		public void c() {
+		public void grant() {
 			final LockSettingActivity activity = activityRef.get();
 			if (activity != null) {
 				activity.runIfPresent(callback);
@@ -153,7 +149,7 @@ final class PermissionHelper {
 		}
 	}
 
-	private static final class WriteSettingsCallback implements a_2 {
+	private static final class WriteSettingsCallback implements GrantableRequest {
 		private final WeakReference<LockSettingActivity> activityRef;
 		private final Runnable callback;
 
@@ -163,7 +159,7 @@ final class PermissionHelper {
 		}
 
 		@Override
-		public void a() {
+		public void proceed() {
 			final LockSettingActivity activity = activityRef.get();
 			if (activity != null) {
 				activity.startActivityForResult(
@@ -172,11 +168,11 @@ final class PermissionHelper {
 		}
 
 		@Override
-		public void b() {
+		public void cancel() {
 		}
 
 		@Override
-		public void c() {
+		public void grant() {
 			final LockSettingActivity activity = activityRef.get();
 			if (activity != null) {
 				activity.runSafely(callback);
@@ -184,7 +180,7 @@ final class PermissionHelper {
 		}
 	}
 
-	private static final class OverlayPermissionCallback implements a_2 {
+	private static final class OverlayPermissionCallback implements GrantableRequest {
 		private final WeakReference<LockSettingActivity> activityRef;
 		private final Runnable callback;
 
@@ -194,7 +190,7 @@ final class PermissionHelper {
 		}
 
 		@Override
-		public void a() {
+		public void proceed() {
 			final LockSettingActivity activity = activityRef.get();
 			if (activity != null) {
 				activity.startActivityForResult(
@@ -203,8 +199,8 @@ final class PermissionHelper {
 		}
 
 		@Override
-		public void b() {
-			// Unlike the other callbacks, b() here shows the denied toast.
+		public void cancel() {
+			// Unlike the other callbacks, cancel() here shows the denied toast.
 			final LockSettingActivity activity = activityRef.get();
 			if (activity != null) {
 				activity.showPermissionDeniedToast();
@@ -212,7 +208,7 @@ final class PermissionHelper {
 		}
 
 		@Override
-		public void c() {
+		public void grant() {
 			final LockSettingActivity activity = activityRef.get();
 			if (activity != null) {
 				activity.runWithPermission(callback);

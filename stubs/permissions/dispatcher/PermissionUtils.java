@@ -1,17 +1,18 @@
-// Stand-in for the permission-request helpers' checks (their served versions need AndroidX), on the platform's own calls.
-package b.a;
+// Stand-in for PermissionsDispatcher's PermissionUtils (its served versions need AndroidX and have no
+// getTargetSdkVersion), on the platform's own calls.
+package permissions.dispatcher;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public final class c_2 {
-    private c_2() {
+public final class PermissionUtils {
+    private PermissionUtils() {
     }
 
     /** Whether every permission is held; before API 23 permissions are granted at install. */
-    public static boolean a(Context context, String... permissions) {
+    public static boolean hasSelfPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
@@ -24,7 +25,7 @@ public final class c_2 {
     }
 
     /** Whether a rationale should be shown for any of the permissions. */
-    public static boolean a(Activity activity, String... permissions) {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
         if (Build.VERSION.SDK_INT < 23) {
             return false;
         }
@@ -37,12 +38,12 @@ public final class c_2 {
     }
 
     /** The app's target SDK version. */
-    public static int a(Context context) {
+    public static int getTargetSdkVersion(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
     }
 
     /** Whether a request's results grant everything asked (an empty result is a cancelled request). */
-    public static boolean a(int[] grantResults) {
+    public static boolean verifyPermissions(int... grantResults) {
         if (grantResults.length == 0) {
             return false;
         }
