@@ -44,14 +44,14 @@ public final class InterstitialAdManager {
     private InterstitialAd createAd() {
         InterstitialAd ad = new InterstitialAd(context);
         ad.setAdUnitId("YOUR_AD_UNIT_ID");
-        AdRequest request = new AdRequest.Builder().a();
+        AdRequest request = new AdRequest.Builder().build();
         ad.loadAd(request);
         return ad;
     }
 
     /**
      * Walks the pool in order. Every ad visited is replaced by a fresh createAd(). The first one
-     * whose a() is true gets b() and a listener that runs the callback. If none qualifies, the
+     * whose isLoaded() is true gets show() and a listener that runs the callback. If none qualifies, the
      * callback runs at once.
      */
     public void showAd(final Runnable callback) {
@@ -60,15 +60,15 @@ public final class InterstitialAdManager {
         ListIterator<InterstitialAd> iterator = ads.listIterator();
         while(iterator.hasNext()) {
             InterstitialAd ad = iterator.next();
-            if(ad.a()) {
-                ad.b();
+            if(ad.isLoaded()) {
+                ad.show();
                 ad.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         if(callback != null) {
                             callback.run();
                         }
-                        super.a();
+                        super.onAdClosed();
                     }
                 });
                 // replace the shown ad with a freshly loaded one

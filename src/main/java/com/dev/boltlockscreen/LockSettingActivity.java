@@ -737,11 +737,11 @@ public class LockSettingActivity
         loadBackgroundImages();
         if (adsEnabled) {
             final AdView adView = (AdView) findViewById(R.id.adView2);
-            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });

@@ -113,15 +113,15 @@ public class ThemeActivity extends Activity {
 
         final AdView adView = (AdView) findViewById(R.id.adView2);
 
-        // The banner keeps its layout visibility until the listener's b() callback makes it
+        // The banner keeps its layout visibility until the listener's onAdLoaded() callback makes it
         // VISIBLE.
         AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest request = builder.a();
+        AdRequest request = builder.build();
         adView.loadAd(request);
         adView.setAdListener(new AdListener(){
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
