@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import net.grandcentrix.tray.a.c_2;
-import net.grandcentrix.tray.a.g;
+import net.grandcentrix.tray.core.OnTrayPreferenceChangeListener;
+import net.grandcentrix.tray.core.TrayItem;
 
 import java.util.Collections;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppPreferences implements SharedPreferences.OnSharedPreferenceChangeListener {
     private final SharedPreferences prefs;
-    private final CopyOnWriteArrayList<c_2> listeners = new CopyOnWriteArrayList<c_2>();
+    private final CopyOnWriteArrayList<OnTrayPreferenceChangeListener> listeners = new CopyOnWriteArrayList<OnTrayPreferenceChangeListener>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public AppPreferences(Context context) {
@@ -55,12 +55,12 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
     }
 
     /** Registers a change listener. */
-    public void a(c_2 listener) {
+    public void registerOnTrayPreferenceChangeListener(OnTrayPreferenceChangeListener listener) {
         listeners.addIfAbsent(listener);
     }
 
     /** Unregisters a change listener. */
-    public void b(c_2 listener) {
+    public void unregisterOnTrayPreferenceChangeListener(OnTrayPreferenceChangeListener listener) {
         listeners.remove(listener);
     }
 
@@ -71,9 +71,9 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
             public void run() {
                 Map<String, ?> all = sharedPreferences.getAll();
                 Object value = all.get(key);
-                g item = new g(key, value == null ? null : String.valueOf(value));
-                for (c_2 listener : listeners) {
-                    listener.a(Collections.singletonList(item));
+                TrayItem item = new TrayItem(key, value == null ? null : String.valueOf(value));
+                for (OnTrayPreferenceChangeListener listener : listeners) {
+                    listener.onTrayPreferenceChanged(Collections.singletonList(item));
                 }
             }
         });

@@ -38,7 +38,7 @@ import java.util.List;
 
 public class LockSettingActivity
         extends Activity
-        implements View.OnClickListener, net.grandcentrix.tray.a.c_2 {
+        implements View.OnClickListener, net.grandcentrix.tray.core.OnTrayPreferenceChangeListener {
 
     private static LockSettingActivity instance;
     private ImageButton rateButton;
@@ -209,22 +209,22 @@ public class LockSettingActivity
         }
     }
 
-    private List<String> formatTrayEntries(Collection<net.grandcentrix.tray.a.g> entries) {
+    private List<String> formatTrayEntries(Collection<net.grandcentrix.tray.core.TrayItem> entries) {
 
-        return (List) rx.Observable.from(entries).map(new rx.functions.Func1<net.grandcentrix.tray.a.g, String>() {
+        return rx.Observable.from(entries).map(new rx.functions.Func1<net.grandcentrix.tray.core.TrayItem, String>() {
             @Override
-            public String call(net.grandcentrix.tray.a.g entry) {
-                String key = entry.a();
+            public String call(net.grandcentrix.tray.core.TrayItem entry) {
+                String key = entry.key();
                 if (key.equalsIgnoreCase("imageid") || key.equalsIgnoreCase("ImagePath")) {
                     loadBackgroundImages();
                 }
-                return "key: '" + key + "' value '" + entry.b() + "'";
+                return "key: '" + key + "' value '" + entry.value() + "'";
             }
         }).toList().toBlocking().single();
     }
 
     @Override
-    public void a(Collection<net.grandcentrix.tray.a.g> collection) {
+    public void onTrayPreferenceChanged(Collection<net.grandcentrix.tray.core.TrayItem> collection) {
         Log.d("tray", "read in main process: changed " + formatTrayEntries(collection));
     }
 
@@ -792,14 +792,14 @@ public class LockSettingActivity
         downloadAppButton.setOnClickListener(this);
 
         loadSettingsUi();
-        Prefs.getStore().a(this);
+        Prefs.getStore().registerOnTrayPreferenceChangeListener(this);
     }
 
     @Override
     protected void onDestroy() {
         instance = null;
         try {
-            Prefs.getStore().b(this);
+            Prefs.getStore().unregisterOnTrayPreferenceChangeListener(this);
         } catch (Throwable e) {
         }
         super.onDestroy();

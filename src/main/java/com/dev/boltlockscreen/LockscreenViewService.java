@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class LockscreenViewService extends Service implements net.grandcentrix.tray.a.c_2 {
+public class LockscreenViewService extends Service implements net.grandcentrix.tray.core.OnTrayPreferenceChangeListener {
 
     private ILockscreenViewService.LockscreenViewServiceStub serviceBinder = new ILockscreenViewService.LockscreenViewServiceStub() {
 
@@ -151,15 +151,15 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
     private View statusBarView;
 
     @Override
-    public void a(Collection<net.grandcentrix.tray.a.g> items) {
+    public void onTrayPreferenceChanged(Collection<net.grandcentrix.tray.core.TrayItem> items) {
         Log.d("tray", "read in main process: changed " + applyTrayChanges(items));
     }
 
-    private List<String> applyTrayChanges(Collection<net.grandcentrix.tray.a.g> entries) {
-        return Observable.from(entries).map(new Func1<net.grandcentrix.tray.a.g, String>() {
+    private List<String> applyTrayChanges(Collection<net.grandcentrix.tray.core.TrayItem> entries) {
+        return Observable.from(entries).map(new Func1<net.grandcentrix.tray.core.TrayItem, String>() {
             @Override
-            public String call(net.grandcentrix.tray.a.g entry) {
-                String str = entry.a();
+            public String call(net.grandcentrix.tray.core.TrayItem entry) {
+                String str = entry.key();
                 if (str.equalsIgnoreCase("Statusbar")) {
                     if (layoutParams != null) {
                         boolean bool = Prefs.isStatusbar();
@@ -187,7 +187,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
                 } else if (str.equalsIgnoreCase("imageid") || str.equalsIgnoreCase("ImagePath")) {
                     loadBackgroundImage();
                 }
-                return "key: '" + str + "' value '" + entry.b() + "'";
+                return "key: '" + str + "' value '" + entry.value() + "'";
             }
         }).toList().toBlocking().single();
 
@@ -205,7 +205,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
         initLockScreenView();
         setupLayoutParams();
 
-        Prefs.getStore().a(this);
+        Prefs.getStore().registerOnTrayPreferenceChangeListener(this);
     }
 
     public void dismissLockScreen(boolean tlocked) {
@@ -371,7 +371,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
         stopForeground(true);
         detachLockScreenView();
         try {
-            Prefs.getStore().b(this);
+            Prefs.getStore().unregisterOnTrayPreferenceChangeListener(this);
         } catch (Throwable ex) {
         }
         try {

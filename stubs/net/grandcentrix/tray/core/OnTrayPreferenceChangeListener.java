@@ -1,9 +1,9 @@
 // Stand-in for the tray preferences library's change listener (not served by any registry here).
-package net.grandcentrix.tray.a;
+package net.grandcentrix.tray.core;
 
 import java.util.Collection;
 
-public interface c_2 {
+public interface OnTrayPreferenceChangeListener {
     /** Called with the items whose values changed. */
-    void a(Collection<g> items);
+    void onTrayPreferenceChanged(Collection<TrayItem> items);
 }
