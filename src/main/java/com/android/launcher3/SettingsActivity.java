@@ -36,6 +36,10 @@ import com.android.launcher3.util.DefaultLauncherUtils;
 import com.android.launcher3.util.IconListAdapter;
 import com.applauncher.poke.xos10.R;
 import com.dev.boltlockscreen.LockSettingActivity;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1061,23 +1065,23 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                         tmpColor = Color.WHITE;
                     }
 
-                    com.a.a.a.b.a(context, dialogThemeRes).a(getString(R.string.choose_color)).a(tmpColor).a(com.a.a.c.a.FLOWER).a(new com.a.a.e() {
+                    ColorPickerDialogBuilder.with(context, dialogThemeRes).setTitle(getString(R.string.choose_color)).initialColor(tmpColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
-                    }).a(getString(R.string.ok), new com.a.a.a.a() {
+                    }).setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             // Only the OK handler stores a color. Cancel and the live-selection
                             // callback store nothing.
                             LauncherUtils.setFolderBackgroundColor(activity.getApplicationContext(), selectedColor);
                         }
-                    }).a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).a().show();
+                    }).build().show();
                     return true;
                 }
             });
@@ -1127,22 +1131,22 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                         tmpColor = Color.WHITE;
                     }
 
-                    com.a.a.a.b.a(context, dialogThemeRes).a(getString(R.string.choose_color)).a(tmpColor).a(com.a.a.c.a.FLOWER).a(new com.a.a.e() {
+                    ColorPickerDialogBuilder.with(context, dialogThemeRes).setTitle(getString(R.string.choose_color)).initialColor(tmpColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
-                    }).a(getString(R.string.ok), new com.a.a.a.a() {
+                    }).setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             // Stored only on OK; cancel leaves the previous color.
                             LauncherUtils.setFolderPreviewBackgroundColor(activity.getApplicationContext(), selectedColor);
                         }
-                    }).a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).a().show();
+                    }).build().show();
                     return true;
                 }
             });
@@ -1159,21 +1163,21 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                         tmpColor = Color.WHITE;
                     }
 
-                    com.a.a.a.b.a(context, dialogThemeRes).a(getString(R.string.choose_color)).a(tmpColor).a(com.a.a.c.a.FLOWER).a(new com.a.a.e() {
+                    ColorPickerDialogBuilder.with(context, dialogThemeRes).setTitle(getString(R.string.choose_color)).initialColor(tmpColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
-                    }).a(getString(R.string.ok), new com.a.a.a.a() {
+                    }).setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             LauncherUtils.setFolderPreviewCircleColor(activity.getApplicationContext(), selectedColor);
                         }
-                    }).a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).a().show();
+                    }).build().show();
                     return true;
                 }
             });
@@ -1261,21 +1265,21 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                         tmpColor = Color.WHITE;
                     }
 
-                    com.a.a.a.b.a(context, dialogThemeRes).a(getString(R.string.choose_color)).a(tmpColor).a(com.a.a.c.a.FLOWER).a(new com.a.a.e() {
+                    ColorPickerDialogBuilder.with(context, dialogThemeRes).setTitle(getString(R.string.choose_color)).initialColor(tmpColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
-                    }).a(getString(R.string.ok), new com.a.a.a.a() {
+                    }).setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             LauncherUtils.setDockBackgroundColor(activity.getApplicationContext(), selectedColor);
                         }
-                    }).a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).a().show();
+                    }).build().show();
                     return true;
                 }
             });
@@ -1515,21 +1519,21 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                         tmpColor = Color.WHITE;
                     }
 
-                    com.a.a.a.b.a(context, dialogThemeRes).a(getString(R.string.choose_color)).a(tmpColor).a(com.a.a.c.a.FLOWER).a(new com.a.a.e() {
+                    ColorPickerDialogBuilder.with(context, dialogThemeRes).setTitle(getString(R.string.choose_color)).initialColor(tmpColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
-                    }).a(getString(R.string.ok), new com.a.a.a.a() {
+                    }).setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             LauncherUtils.setDrawerBackgroundColor(activity.getApplicationContext(), selectedColor);
                         }
-                    }).a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).a().show();
+                    }).build().show();
                     return true;
                 }
             });

@@ -1,5 +1,5 @@
 // Stand-in for the colour picker library's dialog builder: a palette of colour swatches; OK reports the picked one.
-package com.a.a.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,62 +8,63 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.a.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-public class b {
+public class ColorPickerDialogBuilder {
     private static final int COLUMNS = 6;
 
     private final Context context;
     private final AlertDialog.Builder builder;
     private int color = Color.WHITE;
-    private e listener;
+    private OnColorSelectedListener listener;
     private View preview;
 
-    private b(Context context, int theme) {
+    private ColorPickerDialogBuilder(Context context, int theme) {
         this.context = context;
         this.builder = new AlertDialog.Builder(context, theme);
     }
 
-    public static b a(Context context, int theme) {
-        return new b(context, theme);
+    public static ColorPickerDialogBuilder with(Context context, int theme) {
+        return new ColorPickerDialogBuilder(context, theme);
     }
 
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         builder.setTitle(title);
         return this;
     }
 
-    public b a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         color = initialColor;
         return this;
     }
 
     /** One palette serves every wheel type. */
-    public b a(com.a.a.c.a wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public b a(e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public b a(String text, final a okListener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, final ColorPickerClickListener okListener) {
         builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                okListener.a(dialog, color, new Integer[]{color});
+                okListener.onClick(dialog, color, new Integer[]{color});
             }
         });
         return this;
     }
 
-    public b a(String text, DialogInterface.OnClickListener cancelListener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener cancelListener) {
         builder.setNegativeButton(text, cancelListener);
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         builder.setView(palette());
         return builder.create();
     }
@@ -105,7 +106,7 @@ public class b {
                     color = swatchColor;
                     preview.setBackgroundColor(swatchColor);
                     if (listener != null) {
-                        listener.a(swatchColor);
+                        listener.onColorSelected(swatchColor);
                     }
                 }
             });
