@@ -25,25 +25,25 @@ import com.nostra13.universalimageloader.utils.IoUtils;
  * getStreamFromOtherSource, which subclasses can override.
  */
 public class BaseImageDownloader implements ImageDownloader {
-    protected final Context a;
+    protected final Context context;
     /**
-     * Every connection that c opens uses these timeouts, in milliseconds: 5 s to connect and 20 s
+     * Every connection that createConnection opens uses these timeouts, in milliseconds: 5 s to connect and 20 s
      * to read.
      */
-    protected final int b = 5000;
-    protected final int c = 20000;
+    protected final int connectTimeout = 5000;
+    protected final int readTimeout = 20000;
 
     public BaseImageDownloader(Context context) {
         // Only the application context is kept, so the downloader never holds an activity alive.
-        this.a = context.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
     /**
      * A URI counts as video only when the resolver reports a type starting with "video/". A null
      * type counts as not video.
      */
-    private boolean a(Uri uri) {
-        String type = this.a.getContentResolver().getType(uri);
+    private boolean isVideoContentUri(Uri uri) {
+        String type = this.context.getContentResolver().getType(uri);
         return type != null && type.startsWith("video/");
     }
 
@@ -52,30 +52,30 @@ public class BaseImageDownloader implements ImageDownloader {
         switch (Scheme.ofUri(imageUri)) {
             case HTTP:
             case HTTPS:
-                return b(imageUri, extra);
+                return getStreamFromNetwork(imageUri, extra);
             case FILE:
-                return d(imageUri, extra);
+                return getStreamFromFile(imageUri, extra);
             case CONTENT:
-                return e(imageUri, extra);
+                return getStreamFromContent(imageUri, extra);
             case ASSETS:
-                return f(imageUri, extra);
+                return getStreamFromAssets(imageUri, extra);
             case DRAWABLE:
-                return g(imageUri, extra);
+                return getStreamFromDrawable(imageUri, extra);
             default:
                 return getStreamFromOtherSource(imageUri, extra);
         }
     }
 
-    protected InputStream b(String imageUrl, Object extra) {
+    protected InputStream getStreamFromNetwork(String imageUrl, Object extra) {
         try {
             int redirectCount = 0;
-            HttpURLConnection conn = c(imageUrl, extra);
+            HttpURLConnection conn = createConnection(imageUrl, extra);
             // At most 5 redirects (any 3xx status) are followed. After that, the last connection
             // is read whatever its status.
             while (conn.getResponseCode() / 100 == 3 && redirectCount < 5) {
                 String newUri = conn.getHeaderField("Location");
                 conn.disconnect();
-                conn = c(newUri, extra);
+                conn = createConnection(newUri, extra);
                 redirectCount++;
             }
             try {
@@ -93,17 +93,17 @@ public class BaseImageDownloader implements ImageDownloader {
         }
     }
 
-    protected HttpURLConnection c(String url, Object extra) throws IOException {
+    protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
         // The listed characters are left unencoded, so separators and existing %-escapes in the
         // URL survive encoding.
         String connectUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
         HttpURLConnection conn = (HttpURLConnection) new URL(connectUrl).openConnection();
-        conn.setConnectTimeout(this.b);
-        conn.setReadTimeout(this.c);
+        conn.setConnectTimeout(this.connectTimeout);
+        conn.setReadTimeout(this.readTimeout);
         return conn;
     }
 
-    protected InputStream d(String imageUri, Object extra) {
+    protected InputStream getStreamFromFile(String imageUri, Object extra) {
         try {
             String filePath = Scheme.FILE.crop(imageUri);
             InputStream imageStream = new FileInputStream(filePath);
@@ -114,11 +114,11 @@ public class BaseImageDownloader implements ImageDownloader {
         }
     }
 
-    protected InputStream e(String imageUri, Object extra) {
+    protected InputStream getStreamFromContent(String imageUri, Object extra) {
         try {
-            ContentResolver res = this.a.getContentResolver();
+            ContentResolver res = this.context.getContentResolver();
             Uri ui = Uri.parse(imageUri);
-            if (a(ui)) {
+            if (isVideoContentUri(ui)) {
                 // A video URI's last path segment must parse as a long id, or
                 // NumberFormatException is thrown. With no thumbnail, the URI itself is opened
                 // below.
@@ -138,19 +138,19 @@ public class BaseImageDownloader implements ImageDownloader {
         }
     }
 
-    protected InputStream f(String imageUri, Object extra) {
+    protected InputStream getStreamFromAssets(String imageUri, Object extra) {
         try {
             String filePath = Scheme.ASSETS.crop(imageUri);
-            return this.a.getAssets().open(filePath);
+            return this.context.getAssets().open(filePath);
         } catch (Throwable th) {
             throw rethrow(th);
         }
     }
 
-    protected InputStream g(String imageUri, Object extra) {
+    protected InputStream getStreamFromDrawable(String imageUri, Object extra) {
         // The part after the drawable scheme must be a decimal resource id, or parseInt throws.
         int imageRes = Integer.parseInt(Scheme.DRAWABLE.crop(imageUri));
-        return this.a.getResources().openRawResource(imageRes);
+        return this.context.getResources().openRawResource(imageRes);
     }
 
     protected InputStream getStreamFromOtherSource(String imageUri, Object extra) {
