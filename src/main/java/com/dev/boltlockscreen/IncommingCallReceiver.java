@@ -28,10 +28,10 @@ public class IncommingCallReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Sleeps one second on a background thread, then runs relockIfEnabled on the main thread.
+     * Sleeps one second on a background thread, then runs unlock on the main thread.
      */
-    public class DelayedLockTask extends AsyncTask<Void, Void, Void> {
-        public DelayedLockTask() {
+    public class DelayedUnlockTask extends AsyncTask<Void, Void, Void> {
+        public DelayedUnlockTask() {
         }
 
         public Void sleepOneSecond(Void... params) {
@@ -44,7 +44,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
             }
         }
 
-        protected void relockIfEnabled(Void result) {
+        protected void unlock(Void result) {
             // This does nothing unless LockApplication has bound the lock service.
             if (LockApplication.getInstance().serviceBound) {
                 try {
@@ -62,7 +62,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 
         @Override
         protected void onPostExecute(Void result) {
-            relockIfEnabled(result);
+            unlock(result);
         }
     }
 
@@ -74,7 +74,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
         public void onCallStateChanged(int state, String incomingNumber) {
             // Only states 1 and 2 start the delayed task. Other states are ignored.
             if (state == 1 || state == 2) {
-                new DelayedLockTask().execute(new Void[0]);
+                new DelayedUnlockTask().execute(new Void[0]);
             }
         }
     }

@@ -36,7 +36,7 @@ public class LockPagerAdapter extends PagerAdapter {
 			((PassCodeLayout) view).refresh();
 		}
 		if (position == 1) {
-			view = UnlockLayout.inflate2(context, container);
+			view = UnlockLayout.create(context, container);
 			((UnlockLayout) view).attach();
 		}
 

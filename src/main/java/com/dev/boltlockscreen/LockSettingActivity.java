@@ -331,7 +331,7 @@ public class LockSettingActivity
         }
     }
 
-    void onPermissionGranted(permissions.dispatcher.PermissionRequest permissionCallback) {
+    void onShowStorageRationale(permissions.dispatcher.PermissionRequest permissionCallback) {
         permissionCallback.proceed();
     }
 

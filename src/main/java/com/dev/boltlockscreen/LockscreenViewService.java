@@ -226,7 +226,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
 
             boolean vibrate = Prefs.isVibrate();
             if (vibrate) {
-                VibrationHelper.vibrate2(getApplicationContext());
+                VibrationHelper.vibrate(getApplicationContext());
             }
         }
         detachLockScreenView();

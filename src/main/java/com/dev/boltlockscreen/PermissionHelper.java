@@ -85,7 +85,7 @@ final class PermissionHelper {
 			pendingStorageCallback = new StoragePermissionCallback(activity, callback);
 			if (PermissionUtils.shouldShowRequestPermissionRationale(activity, STORAGE_PERMISSION)) {
 				// The activity receives a callback whose proceed() issues the runtime request again.
-				activity.onPermissionGranted(pendingStorageCallback);
+				activity.onShowStorageRationale(pendingStorageCallback);
 			} else {
 				// Request code 0 must match case 0 in onRequestPermissionsResult.
 				android.support.v4.app.ActivityCompat.requestPermissions(activity, STORAGE_PERMISSION, 0);

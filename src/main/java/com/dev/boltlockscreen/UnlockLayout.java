@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lock-screen view with a clock, status text and quick toggles. inflate2 sets its context and
+ * Lock-screen view with a clock, status text and quick toggles. create sets its context and
  * parent, which attach, detach and the tick receiver use.
  */
 public class UnlockLayout extends RelativeLayout implements CompoundButton.OnCheckedChangeListener {
@@ -49,7 +49,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
     }
 
     /**
-     * Stays null until inflate2 runs. attach(), detach() and onAttachedToWindow depend on these
+     * Stays null until create runs. attach(), detach() and onAttachedToWindow depend on these
      * fields.
      */
     private ViewGroup parentView;
@@ -108,7 +108,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
      * Sets the fields of the inflated view. Returns the view unattached, and attach() adds it to
      * the parent.
      */
-    public static UnlockLayout inflate2(final Context context, ViewGroup parent) {
+    public static UnlockLayout create(final Context context, ViewGroup parent) {
         UnlockLayout layout = (UnlockLayout) LayoutInflater.from(context).inflate(R.layout.layout_unlock, parent, false);
         layout.context = context;
         layout.parentView = parent;
