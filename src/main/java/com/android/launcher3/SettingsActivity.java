@@ -198,9 +198,9 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 context = activity;
             }
             if (LauncherUtils.isNightModeEnabled(context)) {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
 
             // The grid picker allows columns 4 to 6 and rows 4 to 12.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class HideNavigationBarFrameLayout extends FrameLayout {
@@ -32,12 +33,14 @@ public class HideNavigationBarFrameLayout extends FrameLayout {
         }
         try {
             if (Build.VERSION.SDK_INT >= 14) {
-                setSystemUiVisibility(4);
+                setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
             // On API 19 and above this call replaces the value set just before, because
             // setSystemUiVisibility sets the whole flag mask.
             if (Build.VERSION.SDK_INT >= 19) {
-                setSystemUiVisibility(3846);
+                setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         } catch (Exception e) {
             e.printStackTrace();

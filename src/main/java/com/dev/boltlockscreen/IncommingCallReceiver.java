@@ -22,7 +22,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
             this.context = context;
             if (callStateListener == null)
                 callStateListener = new CallStateListener();
-            ((TelephonyManager) context.getSystemService("phone")).listen(callStateListener, 32);
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
         }
     }
@@ -72,8 +72,8 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 
         @Override // android.telephony.PhoneStateListener
         public void onCallStateChanged(int state, String incomingNumber) {
-            // Only states 1 and 2 start the delayed task. Other states are ignored.
-            if (state == 1 || state == 2) {
+            // Only ringing and off-hook start the delayed task. Other states are ignored.
+            if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 new DelayedUnlockTask().execute(new Void[0]);
             }
         }

@@ -42,7 +42,7 @@ public class LockApplication extends Application {
                 });
             }
             Intent intent = new Intent(LockApplication.this.getApplicationContext(), MainActivity.class);
-            intent.setFlags(809500672);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             LockApplication.this.startActivity(intent);
         }
 
@@ -134,7 +134,7 @@ public class LockApplication extends Application {
         // The service is started as well as bound, so unbinding in onTerminate does not by itself
         // end it.
         startService(lockIntent);
-        bindService(lockIntent, this.serviceConnection, 1);
+        bindService(lockIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override // android.app.Application
