@@ -141,7 +141,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            Preference rotationPref = (Preference) findPreference("pref_allowRotation");
+            Preference rotationPref = findPreference("pref_allowRotation");
 
             // When the allow_rotation resource is true, the entry is removed. Otherwise it follows
             // the system auto-rotate setting.
@@ -160,7 +160,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 // tolerate a null observer.
                 rotationPref.setDefaultValue(LauncherUtils.getAllowRotationDefault(getActivity()));
             }
-            Preference circularIconPref = (Preference) findPreference("pref_allowCircularIcon");
+            Preference circularIconPref = findPreference("pref_allowCircularIcon");
 
             // Same pattern as rotation: a true resource flag removes the entry, otherwise it stays
             // with a default of true.
@@ -170,7 +170,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 circularIconPref.setDefaultValue(true);
             }
 
-            Preference gridSizePref = (Preference) findPreference("pref_gridSize");
+            Preference gridSizePref = findPreference("pref_gridSize");
             final Activity activity = getActivity();
             // API 22 and 23 get the API23 dialog style for the picker dialogs; other levels get
             // the plain custom style.
@@ -267,7 +267,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
             });
 
             // The dock picker allows 4 to 6.
-            Preference dockSizePref = (Preference) findPreference("pref_dockSize");
+            Preference dockSizePref = findPreference("pref_dockSize");
 
             dockSizePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -312,7 +312,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            Preference askDefaultHomeSwitcher = (Preference) findPreference("pref_askDefaultLauncher");
+            Preference askDefaultHomeSwitcher = findPreference("pref_askDefaultLauncher");
 
             askDefaultHomeSwitcher.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -327,7 +327,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            Preference askRestartApp = (Preference) findPreference("pref_askRestartLauncher");
+            Preference askRestartApp = findPreference("pref_askRestartLauncher");
 
             askRestartApp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -337,12 +337,12 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                     return true;
                 }
             });
-            Preference sleepPref = (Preference) findPreference("pref_allowSleep");
-            Preference doubleTapPref = (Preference) findPreference("pref_chooseDoubleTap");
-            Preference upSwipePref = (Preference) findPreference("pref_chooseUpSwipe");
-            Preference bottomSwipePref = (Preference) findPreference("pref_chooseBottomSwipe");
-            Preference bottomSwipeTwoFingersPref = (Preference) findPreference("pref_chooseBottomSwipeTwoFingers");
-            Preference upSwipeTwoFingersPref = (Preference) findPreference("pref_chooseUpSwipeTwoFingers");
+            Preference sleepPref = findPreference("pref_allowSleep");
+            Preference doubleTapPref = findPreference("pref_chooseDoubleTap");
+            Preference upSwipePref = findPreference("pref_chooseUpSwipe");
+            Preference bottomSwipePref = findPreference("pref_chooseBottomSwipe");
+            Preference bottomSwipeTwoFingersPref = findPreference("pref_chooseBottomSwipeTwoFingers");
+            Preference upSwipeTwoFingersPref = findPreference("pref_chooseUpSwipeTwoFingers");
 
             // Initial state: double tap is disabled while sleep is allowed.
             if (LauncherUtils.isSleepAllowed(activity.getApplicationContext())) {
@@ -986,7 +986,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                     return true;
                 }
             });
-            Preference info = (Preference) findPreference("pref_info");
+            Preference info = findPreference("pref_info");
             info.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -995,7 +995,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            Preference donate = (Preference) findPreference("pref_donation");
+            Preference donate = findPreference("pref_donation");
             donate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -1006,7 +1006,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                     return true;
                 }
             });
-            Preference allAppsSize = (Preference) findPreference("pref_allAppsSize");
+            Preference allAppsSize = findPreference("pref_allAppsSize");
 
             allAppsSize.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -1051,7 +1051,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            Preference folderPreviewBg = (Preference) findPreference("pref_folderBackground");
+            Preference folderPreviewBg = findPreference("pref_folderBackground");
 
             folderPreviewBg.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -1086,9 +1086,9 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            Preference previewFolderTransparency = (Preference) findPreference("pref_folderPreviewTransparent");
+            Preference previewFolderTransparency = findPreference("pref_folderPreviewTransparent");
 
-            final Preference previewFolderBg = (Preference) findPreference("pref_folderPreviewBackground");
+            final Preference previewFolderBg = findPreference("pref_folderPreviewBackground");
 
             // The folder preview background entry is disabled while previews are transparent.
             if (LauncherUtils.isFolderPreviewTransparent(activity.getApplicationContext())) {
@@ -1151,7 +1151,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            Preference folderPreviewCircleColor = (Preference) findPreference("pref_folderPreviewCircleColor");
+            Preference folderPreviewCircleColor = findPreference("pref_folderPreviewCircleColor");
 
             folderPreviewCircleColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -1182,7 +1182,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            Preference license = (Preference) findPreference("pref_license");
+            Preference license = findPreference("pref_license");
             license.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -1191,7 +1191,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            final Preference fingerprintSetup = (Preference) findPreference("pref_fingerprint");
+            final Preference fingerprintSetup = findPreference("pref_fingerprint");
 
             // A disabled preference gets no clicks, so the listener below is only reachable on
             // supported devices.
@@ -1235,7 +1235,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            persistentSearchPref = (Preference) findPreference("pref_allowPersistentSearchBar");
+            persistentSearchPref = findPreference("pref_allowPersistentSearchBar");
 
             // Removed when the allow_persistent_search_bar resource is true.
             if (getResources().getBoolean(R.bool.allow_persistent_search_bar)) {
@@ -1244,7 +1244,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 persistentSearchPref.setDefaultValue(true);
             }
 
-            Preference allowVoiceSearch = (Preference) findPreference("pref_allowVoiceInSearchBar");
+            Preference allowVoiceSearch = findPreference("pref_allowVoiceInSearchBar");
 
             // Removed when the allow_voice_in_search_bar resource is true.
             if (getResources().getBoolean(R.bool.allow_voice_in_search_bar)) {
@@ -1253,7 +1253,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 allowVoiceSearch.setDefaultValue(true);
             }
 
-            Preference dockBg = (Preference) findPreference("pref_dockBackground");
+            Preference dockBg = findPreference("pref_dockBackground");
 
             dockBg.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -1284,7 +1284,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            final Preference setPassword = (Preference) findPreference("pref_password");
+            final Preference setPassword = findPreference("pref_password");
             setPassword.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -1322,7 +1322,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                     return true;
                 }
             });
-            final Preference resetPassword = (Preference) findPreference("pref_resetPassword");
+            final Preference resetPassword = findPreference("pref_resetPassword");
             resetPassword.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -1336,7 +1336,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                     return true;
                 }
             });
-            final Preference iconPack = (Preference) findPreference("pref_iconPack");
+            final Preference iconPack = findPreference("pref_iconPack");
             // The summary shows the title of the app whose package equals the stored icon pack. If
             // several apps share that package, the last one in sorted order provides the title.
             if (LauncherUtils.getIconPackPackage(activity.getApplicationContext()) != null) {
@@ -1389,7 +1389,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            final Preference iconSize = (Preference) findPreference("pref_iconSize");
+            final Preference iconSize = findPreference("pref_iconSize");
             iconSize.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -1412,7 +1412,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                     // launcher icon bitmap.
                     if(LauncherUtils.getIconSize(context) != -1){
                         seekBar.setProgress(LauncherUtils.getIconSize(context));
-                        Bitmap ic = ((a.a.a.a.c) null).a(icon, LauncherUtils.getIconSize(context), LauncherUtils.getIconSize(context));
+                        Bitmap ic = a.a.a.a.c.a(icon, LauncherUtils.getIconSize(context), LauncherUtils.getIconSize(context));
                         iconPreview.setImageBitmap(ic);
                     }else {
                         seekBar.setProgress(icon.getWidth());
@@ -1429,11 +1429,11 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                             // unchanged.
                             int progress = ((i / 50) * 50); //PROGRESS is a number which is multiplier of STEP
                             if(progress <= 0){
-                                Bitmap ic = ((a.a.a.a.c) null).a(icon, LauncherUtils.getIconSize(context), LauncherUtils.getIconSize(context));
+                                Bitmap ic = a.a.a.a.c.a(icon, LauncherUtils.getIconSize(context), LauncherUtils.getIconSize(context));
                                 iconPreview.setImageBitmap(ic);
                                 LauncherUtils.setIconSize(context, LauncherUtils.getIconSize(context));
                             }else{
-                                Bitmap ic = ((a.a.a.a.c) null).a(icon, progress, progress);
+                                Bitmap ic = a.a.a.a.c.a(icon, progress, progress);
                                 iconPreview.setImageBitmap(ic);
                                 LauncherUtils.setIconSize(context, progress);
                             }
@@ -1444,11 +1444,11 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                             // using the same rounding as above.
                             int progress = ((seekBar.getProgress() / 50) * 50); //PROGRESS is a number which is multiplier of STEP
                             if(progress <= 0){
-                                Bitmap ic = ((a.a.a.a.c) null).a(icon, LauncherUtils.getIconSize(context), LauncherUtils.getIconSize(context));
+                                Bitmap ic = a.a.a.a.c.a(icon, LauncherUtils.getIconSize(context), LauncherUtils.getIconSize(context));
                                 iconPreview.setImageBitmap(ic);
                                 LauncherUtils.setIconSize(context, LauncherUtils.getIconSize(context));
                             }else{
-                                Bitmap ic = ((a.a.a.a.c) null).a(icon, progress, progress);
+                                Bitmap ic = a.a.a.a.c.a(icon, progress, progress);
                                 iconPreview.setImageBitmap(ic);
                                 LauncherUtils.setIconSize(context, progress);
                             }
@@ -1489,7 +1489,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            final Preference allowShowCount = (Preference) findPreference("pref_allowNotificationCount");
+            final Preference allowShowCount = findPreference("pref_allowNotificationCount");
 
             // Removed when the allow_notification_count resource is true.
             if (getResources().getBoolean(R.bool.allow_notification_count)) {
@@ -1498,7 +1498,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 allowShowCount.setDefaultValue(true);
             }
 
-            final Preference allowNightMode = (Preference) findPreference("pref_allowNightMode");
+            final Preference allowNightMode = findPreference("pref_allowNightMode");
 
             // Removed when the allow_night_mode resource is true.
             if (getResources().getBoolean(R.bool.allow_night_mode)) {
@@ -1507,7 +1507,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 allowNightMode.setDefaultValue(true);
             }
 
-            Preference drawerBg = (Preference) findPreference("pref_drawerBackground");
+            Preference drawerBg = findPreference("pref_drawerBackground");
 
             drawerBg.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -1538,7 +1538,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            Preference lockScreenWallpaper = (Preference) findPreference("pref_lock_screen_wallpaper");
+            Preference lockScreenWallpaper = findPreference("pref_lock_screen_wallpaper");
 
             lockScreenWallpaper.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -1554,8 +1554,8 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
             // The pro category is always removed from the screen.
             getPreferenceScreen().removePreference(category);
 
-            final Preference proHomeKey = (Preference) findPreference("pref_proHomeKey");
-            final Preference proHomeLongKey = (Preference) findPreference("pref_proHomeLongKey");
+            final Preference proHomeKey = findPreference("pref_proHomeKey");
+            final Preference proHomeLongKey = findPreference("pref_proHomeLongKey");
 
             if (LauncherUtils.getHomeKeyLabel(activity.getApplicationContext()) != null) {
                 proHomeKey.setSummary(getString(R.string.choose_double_tap_summary) + ": " + LauncherUtils.getHomeKeyLabel(activity.getApplicationContext()));

@@ -191,7 +191,7 @@ public class LockSettingActivity
             exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    Button button = ((AlertDialog) exitDialog).getButton(AlertDialog.BUTTON_NEUTRAL);
+                    Button button = exitDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

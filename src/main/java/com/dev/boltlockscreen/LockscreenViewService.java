@@ -304,7 +304,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
         if (rootView == null) {
             rootView = layoutInflater.inflate(R.layout.layout_lock_screen, null);
             backgroundView = (ImageView) rootView.findViewById(R.id.back_ground_lock);
-            alphaView = (View) rootView.findViewById(R.id.alpha_lock);
+            alphaView = rootView.findViewById(R.id.alpha_lock);
             batteryText = (TextView) rootView.findViewById(R.id.txv_layout_lockscreen_bettery);
             batteryImage = (ImageView) rootView.findViewById(R.id.img_layout_lockscreen_bettery);
             statusBarView = rootView.findViewById(R.id.rl_status_bar);

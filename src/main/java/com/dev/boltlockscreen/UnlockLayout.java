@@ -458,7 +458,6 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        super.onFinishInflate();
         rootView = (RelativeLayout) findViewById(R.id.rll_layout_unlock__rootview);
         logoView = (ImageView) findViewById(R.id.abc);
         timeView = (TextView) findViewById(R.id.txv_layout_unlock_time);
