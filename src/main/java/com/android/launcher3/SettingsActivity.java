@@ -401,37 +401,36 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     final List<String> labels = new ArrayList<>();
                     final List<Bitmap> icons = new ArrayList<>();
-                    a.a.a.a.c mIconCreator = null;
 
                     labels.add(getString(R.string.nothing));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
 
                     labels.add(getString(R.string.wifi));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
 
                     labels.add(getString(R.string.torch));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
 
                     labels.add(getString(R.string.bluetooth));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
 
                     labels.add(getString(R.string.screenshot));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
 
                     labels.add(getString(R.string.sleep));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
 
                     labels.add(getString(R.string.mode_silent));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
 
                     labels.add(getString(R.string.mode_vibrate));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
 
                     labels.add(getString(R.string.mode_normal));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
 
                     labels.add(getString(R.string.settings));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
 
                     // App rows come after every built-in row and keep appList's sorted order.
                     for (AppInfo appEntry : appList) {
@@ -528,37 +527,36 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     final List<String> labels = new ArrayList<>();
                     final List<Bitmap> icons = new ArrayList<>();
-                    a.a.a.a.c mIconCreator = null;
 
                     labels.add(getString(R.string.nothing));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
 
                     labels.add(getString(R.string.wifi));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
 
                     labels.add(getString(R.string.torch));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
 
                     labels.add(getString(R.string.bluetooth));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
 
                     labels.add(getString(R.string.screenshot));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
 
                     labels.add(getString(R.string.sleep));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
 
                     labels.add(getString(R.string.mode_silent));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
 
                     labels.add(getString(R.string.mode_vibrate));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
 
                     labels.add(getString(R.string.mode_normal));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
 
                     labels.add(getString(R.string.settings));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
 
                     for (AppInfo appEntry : appList) {
 
@@ -643,37 +641,36 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     final List<String> labels = new ArrayList<>();
                     final List<Bitmap> icons = new ArrayList<>();
-                    a.a.a.a.c mIconCreator = null;
 
                     labels.add(getString(R.string.nothing));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
 
                     labels.add(getString(R.string.wifi));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
 
                     labels.add(getString(R.string.torch));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
 
                     labels.add(getString(R.string.bluetooth));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
 
                     labels.add(getString(R.string.screenshot));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
 
                     labels.add(getString(R.string.sleep));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
 
                     labels.add(getString(R.string.mode_silent));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
 
                     labels.add(getString(R.string.mode_vibrate));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
 
                     labels.add(getString(R.string.mode_normal));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
 
                     labels.add(getString(R.string.settings));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
 
                     for (AppInfo appEntry : appList) {
 
@@ -759,37 +756,36 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     final List<String> labels = new ArrayList<>();
                     final List<Bitmap> icons = new ArrayList<>();
-                    a.a.a.a.c mIconCreator = null;
 
                     labels.add(getString(R.string.nothing));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
 
                     labels.add(getString(R.string.wifi));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
 
                     labels.add(getString(R.string.torch));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
 
                     labels.add(getString(R.string.bluetooth));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
 
                     labels.add(getString(R.string.screenshot));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
 
                     labels.add(getString(R.string.sleep));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
 
                     labels.add(getString(R.string.mode_silent));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
 
                     labels.add(getString(R.string.mode_vibrate));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
 
                     labels.add(getString(R.string.mode_normal));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
 
                     labels.add(getString(R.string.settings));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
 
 
                     for (AppInfo appEntry : appList) {
@@ -876,37 +872,36 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     final List<String> labels = new ArrayList<>();
                     final List<Bitmap> icons = new ArrayList<>();
-                    a.a.a.a.c mIconCreator = null;
 
                     labels.add(getString(R.string.nothing));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_clear_black_24dp)));
 
                     labels.add(getString(R.string.wifi));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_wifi_black_24dp)));
 
                     labels.add(getString(R.string.torch));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_lightbulb_outline_black_24dp)));
 
                     labels.add(getString(R.string.bluetooth));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_bluetooth_black_24dp)));
 
                     labels.add(getString(R.string.screenshot));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_photo_black_24dp)));
 
                     labels.add(getString(R.string.sleep));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_screen_lock_portrait_black_24dp)));
 
                     labels.add(getString(R.string.mode_silent));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_off_black_24dp)));
 
                     labels.add(getString(R.string.mode_vibrate));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_vibration_black_24dp)));
 
                     labels.add(getString(R.string.mode_normal));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_volume_up_black_24dp)));
 
                     labels.add(getString(R.string.settings));
-                    icons.add(mIconCreator.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
+                    icons.add(a.a.a.a.c.a(android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_settings_black_24dp)));
 
 
                     for (AppInfo appEntry : appList) {
