@@ -162,8 +162,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
                 String str = entry.key();
                 if (str.equalsIgnoreCase("Statusbar")) {
                     if (layoutParams != null) {
-                        boolean bool = Prefs.isStatusbar();
-                        if (bool) {
+                        if (Prefs.isStatusbar()) {
                             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                             statusBarView.setVisibility(View.GONE);
                             rootView.setPadding(0, getStatusBarHeight(), 0, 0);
@@ -179,8 +178,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
                         }
                     }
                 } else if (str.equalsIgnoreCase("lockscreen")) {
-                    boolean bool = Prefs.isLockscreen();
-                    if (bool)
+                    if (Prefs.isLockscreen())
                         showForegroundNotification();
                     else
                         stopForeground(true);
@@ -242,8 +240,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
                 applyImmersiveFlags();
                 backgroundView.setAlpha(1);
                 alphaView.setAlpha(0);
-                boolean bool = Prefs.isStatusbar();
-                if (bool) {
+                if (Prefs.isStatusbar()) {
                     statusBarView.setVisibility(View.GONE);
                     rootView.setPadding(0, getStatusBarHeight(), 0, 0);
                 } else {
@@ -279,8 +276,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-        boolean bool = Prefs.isStatusbar();
-        if (bool) {
+        if (Prefs.isStatusbar()) {
             statusBarView.setVisibility(View.GONE);
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             rootView.setPadding(0, getStatusBarHeight(), 0, 0);
@@ -391,8 +387,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
                 attachLockScreenView();
             }
         }
-        boolean bool = Prefs.isLockscreen();
-        if (bool)
+        if (Prefs.isLockscreen())
             showForegroundNotification();
         else
             stopForeground(true);
@@ -420,8 +415,7 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
     }
 
     public void applyImmersiveFlags() {
-        boolean bool = Prefs.isStatusbar();
-        if (!bool)
+        if (!Prefs.isStatusbar())
             try {
                 if (Build.VERSION.SDK_INT >= 14) {
                     // for ics+

@@ -95,8 +95,7 @@ public class PassCodeLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        boolean bool = Prefs.isSetPasscode();
-        if (bool)
+        if (Prefs.isSetPasscode())
             setVisibility(View.VISIBLE);
         else
             setVisibility(View.INVISIBLE);
