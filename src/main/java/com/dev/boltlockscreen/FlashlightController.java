@@ -80,7 +80,7 @@ public class FlashlightController {
 	 */
 	private class FlashOnTask extends AsyncTask {
 
-		protected Void runInBackground(Void... arg0) {
+		protected Void runInBackground(Void... params) {
 			Log.d("TEST", "Task ON Flashlight");
 			startCamera();
 			return null;
@@ -94,19 +94,19 @@ public class FlashlightController {
 		}
 
 		@Override
-		protected Object doInBackground(Object[] p1) {
-			return runInBackground((Void[]) p1);
+		protected Object doInBackground(Object[] params) {
+			return runInBackground((Void[]) params);
 		}
 
 		@Override
-		protected void onPostExecute(Object p1) {
-			onTorchOnDone((Void) p1);
+		protected void onPostExecute(Object result) {
+			onTorchOnDone((Void) result);
 		}
 	}
 
 	private class FlashOffTask extends AsyncTask {
 
-		protected Void runInBackground(Void... arg0) {
+		protected Void runInBackground(Void... params) {
 			Log.d("TEST", "Task OFF Flashlight");
 			return null;
 		}
@@ -119,13 +119,13 @@ public class FlashlightController {
 		}
 
 		@Override
-		protected Object doInBackground(Object[] p1) {
-			return runInBackground((Void[]) p1);
+		protected Object doInBackground(Object[] params) {
+			return runInBackground((Void[]) params);
 		}
 
 		@Override
-		protected void onPostExecute(Object p1) {
-			onTorchOffDone((Void) p1);
+		protected void onPostExecute(Object result) {
+			onTorchOffDone((Void) result);
 		}
 	}
 }

@@ -24,8 +24,8 @@ public class LockPagerAdapter extends PagerAdapter {
 
 
 	@Override
-	public int getItemPosition(Object arg0) {
-		return super.getItemPosition(arg0);
+	public int getItemPosition(Object object) {
+		return super.getItemPosition(object);
 	}
 
 	@Override
@@ -60,9 +60,9 @@ public class LockPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the view itself as the key, so an identity comparison is enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 }

@@ -49,8 +49,8 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
         }
 
         @Override
-        public void setLocked(boolean tlocked) {
-            dismissLockScreen(tlocked);
+        public void setLocked(boolean withFeedback) {
+            dismissLockScreen(withFeedback);
         }
 
         @Override
@@ -206,8 +206,8 @@ public class LockscreenViewService extends Service implements net.grandcentrix.t
         Prefs.getStore().registerOnTrayPreferenceChangeListener(this);
     }
 
-    public void dismissLockScreen(boolean tlocked) {
-        if (tlocked) {
+    public void dismissLockScreen(boolean withFeedback) {
+        if (withFeedback) {
             boolean sound = Prefs.isScreenSound();
             if (sound) {
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.unlock);

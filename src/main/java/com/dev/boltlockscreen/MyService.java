@@ -14,7 +14,7 @@ public class MyService extends Service {
     private KeyguardManager.KeyguardLock keyguardLock;
 
     @Override
-    public IBinder onBind(Intent argo) {
+    public IBinder onBind(Intent intent) {
         // this is only for IPC
         return null;
     }
@@ -43,7 +43,7 @@ public class MyService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent i, int f, int id) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;
     }
 
