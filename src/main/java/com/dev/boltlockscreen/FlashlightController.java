@@ -19,13 +19,12 @@ public class FlashlightController {
 	 */
 	private void startCamera() {
 		if (camera == null)
-			if (camera == null)
-				try {
-					camera = Camera.open();
-					cameraParams = camera.getParameters();
-					camera.startPreview();
-				} catch (RuntimeException e) {
-				}
+			try {
+				camera = Camera.open();
+				cameraParams = camera.getParameters();
+				camera.startPreview();
+			} catch (RuntimeException e) {
+			}
 	}
 
 	public void setFlashOn(boolean f) {
