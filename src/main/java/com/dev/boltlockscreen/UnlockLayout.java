@@ -255,12 +255,6 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
             dateNumberString = String.valueOf(now.get(Calendar.DAY_OF_MONTH));
             hour24String = String.valueOf(hour24);
             hour12String = String.valueOf(hour12);
-            if (hour12String.length() < 2) {
-                String paddedHour12 = String.valueOf(0) + hour12String;
-            }
-            if (hour24String.length() < 2) {
-                String paddedHour24 = String.valueOf(0) + hour24String;
-            }
             Date date = new Date();
             SimpleDateFormat format = new SimpleDateFormat("h:mm");
             timeString = format.format(date);
