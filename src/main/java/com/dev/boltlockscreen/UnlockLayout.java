@@ -69,8 +69,6 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
     private String monthString;
     private Shimmer shimmerAnimator;
     private String dayString;
-    private String hour24String;
-    private String hour12String;
 
     private SlidingUpPanelLayout slidingPanel;
 
@@ -249,12 +247,8 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
             // A new animator is created on each tick, and showTime starts it on statusText.
             shimmerAnimator = new Shimmer();
             Calendar now = Calendar.getInstance();
-            int hour24 = now.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-            int hour12 = now.get(Calendar.HOUR);
             int day = now.get(Calendar.DAY_OF_WEEK);
             dateNumberString = String.valueOf(now.get(Calendar.DAY_OF_MONTH));
-            hour24String = String.valueOf(hour24);
-            hour12String = String.valueOf(hour12);
             Date date = new Date();
             SimpleDateFormat format = new SimpleDateFormat("h:mm");
             timeString = format.format(date);
